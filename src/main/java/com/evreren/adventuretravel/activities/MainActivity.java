@@ -97,6 +97,18 @@ public class MainActivity extends SherlockFragmentActivity implements OnClickLis
 		// This first load pushes the "home" entry, the one the back-key check treats as the last
 		// screen.
 		loadFragment(selectedVal);
+		// selectedVal follows the screen on top, also after Back or a screen opened from a tab, so
+		// a tab tap is skipped only while that tab's own screen shows.
+		fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				int count = fragmentManager.getBackStackEntryCount();
+				String top = count > 0 ? fragmentManager.getBackStackEntryAt(count - 1).getName() : null;
+				selectedVal = "home".equals(top) ? "home" : "expert".equals(top) ? "expert"
+						: "favorites".equals(top) ? "mytrip" : "website".equals(top) ? "depart"
+						: "sharePage".equals(top) ? "share" : "";
+			}
+		});
 		
 	}
 @Override

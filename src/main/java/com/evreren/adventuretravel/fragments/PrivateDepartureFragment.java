@@ -205,6 +205,7 @@ public class PrivateDepartureFragment extends SherlockFragment {
 				bundleVal.putString("imageFolder", getArguments().getString("imageFolder"));
 				bundleVal.putString("tourCodeWithPro", getArguments().getString("tourCodeWithPro"));
 				bundleVal.putParcelableArrayList("tourDetailList", tourDetailList);
+				bundleVal.putParcelableArrayList("tourFullObjList", getArguments().getParcelableArrayList("tourFullObjList"));
 				datesPriceFrag.setArguments(bundleVal);			
 				fragmentTransaction.replace(R.id.containerLayout, datesPriceFrag);
 				

@@ -134,11 +134,10 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 			toursAdapter = new ToursListViewAdapter(getActivity(), tourDataList, getFragmentManager());
 			tourListLv.addFooterView(footerView);
 			// The fragment instance, and so tourDataList and the paging fields, outlives its view,
-			// so a rebuilt view reuses the loaded list instead of fetching again. lastIndex has
-			// already been advanced past the last loaded page, so the footer stays only while the
-			// server total exceeds it. For example, with 25 tours and one page loaded, lastIndex
-			// is 20, and 20 < 25 keeps "load more".
-			if (Integer.parseInt(lastIndex) < toursCount) {
+			// so a rebuilt view reuses the loaded list instead of fetching again. The footer stays
+			// only while fewer tours are loaded than the server total. For example, with 25 tours
+			// and two pages loaded, 20 < 25 keeps "load more".
+			if (tourDataList.size() < toursCount) {
 				footerView.setVisibility(View.VISIBLE);
 			} else {
 				tourListLv.removeFooterView(footerView);
@@ -220,8 +219,17 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 
 	private void specialOfferCallByCountry(String selectedVal) {
 		// The list is cleared so the chosen country's tours replace the current ones rather than
-		// being appended.
+		// being appended, and paging starts again from the first page with the footer back in
+		// place but hidden until a page reports more tours.
 		tourDataList.clear();
+		toursAdapter.notifyDataSetChanged();
+		pageNo = "1";
+		startIndex = "1";
+		lastIndex = "10";
+		if (tourListLv.getFooterViewsCount() == 0) {
+			tourListLv.addFooterView(footerView);
+		}
+		footerView.setVisibility(View.GONE);
 		try {
 			tourLoad = new ToursLoading();
 			// selectedCountryList is keyed by display name and filled by CountriesLoading. An

@@ -65,8 +65,8 @@ public class SubDetailsFragment extends SherlockFragment {
 		
 		// Only the first element of each parcelable list is used. An empty list throws
 		// IndexOutOfBoundsException here.
-		tourDet=((ArrayList<TourDetail>) getArguments().getParcelableArrayList("tourDetailList")).get(0);
-		tourFullObj=((ArrayList<TourData>) getArguments().getParcelableArrayList("tourFullObjList")).get(0);
+		tourDet=(TourDetail) getArguments().getParcelableArrayList("tourDetailList").get(0);
+		tourFullObj=(TourData) getArguments().getParcelableArrayList("tourFullObjList").get(0);
 		ImageView contactUsBtn=(ImageView) rootView.findViewById(R.id.contactUsBtn);
 		contactUsBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -122,6 +122,7 @@ public class SubDetailsFragment extends SherlockFragment {
     			bundleVal.putString("imageFolder", imageFolder);
     			bundleVal.putString("tourCodeWithPro", tourCodeWithPro);
     			bundleVal.putParcelableArrayList("tourDetailList", tourDetailList);
+    			bundleVal.putParcelableArrayList("tourFullObjList", getArguments().getParcelableArrayList("tourFullObjList"));
     			datesPrice.setArguments(bundleVal);
 
 				

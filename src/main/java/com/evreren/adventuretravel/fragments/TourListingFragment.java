@@ -175,9 +175,9 @@ public class TourListingFragment extends SherlockFragment implements AdapterView
 		}else{
 			toursAdapter= new ToursListViewAdapter(getActivity(), tourDataList, getFragmentManager());
 			tourListLv.addFooterView(footerView);
-			// lastIndex has already advanced past the loaded rows. For example, with 25 tours
-			// after one page, 20 < 25 keeps the footer, while 30 < 25 after two pages removes it.
-			if(Integer.parseInt(lastIndex)<toursCount)
+			// The footer stays while fewer tours are loaded than the service reported. For
+			// example, with 25 tours after two pages, 20 < 25 keeps it.
+			if(tourDataList.size()<toursCount)
 				footerView.setVisibility(View.VISIBLE);
 			else{
 			tourListLv.removeFooterView(footerView);

@@ -209,6 +209,7 @@ public class SpecialOffersListingWebService {
 
 			tourObj.setTourCode(parser.getValue(tour2, "code"));
 			tourObj.setTourCodeWithPro(parser.getValue(tour2, "tour_code"));
+			tourObj.setCurrencyRateLp(parser.getValue(tour2, "currency_rate_lp"));
 			tourObj.setTourUrl(parser.getValue(tour2, "tour_url"));
 			tourObj.setDurationType(parser.getValue(tour2, "durationType"));
 			tourObj.setTourDays(parser.getValue(tour2, "no_of_days") );

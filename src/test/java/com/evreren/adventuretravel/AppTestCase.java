@@ -1,0 +1,134 @@
+package com.evreren.adventuretravel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evreren.adventuretravel.activities.MainActivity;
+import com.evreren.adventuretravel.fragments.DestinationsFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.TourOperatorServer;
+
+/**
+ * Starts the stand-in server and drives the app from its launcher activity, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected TourOperatorServer server;
+	protected MainActivity main;
+
+	@Before
+	public void startServer() {
+		server = TourOperatorServer.start();
+		// The countries are cached statically for the app's lifetime; each test starts afresh.
+		DestinationsFragment.regionsList = null;
+	}
+
+	/** Starts Splash and, once it hands over after two seconds, MainActivity on the home screen. */
+	protected MainActivity launch() {
+		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent next = waitFor(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(splash).getNextStartedActivity();
+			}
+		});
+		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle();
+		return main;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the value is non-null and not false, for up to ten seconds. */
+	protected static <T> T waitFor(Callable<T> value) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				idle();
+				T result = value.call();
+				if (result != null && !Boolean.FALSE.equals(result)) {
+					return result;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out");
+		return null;
+	}
+
+	/** The screen shown in MainActivity's container, once it is of the given class. */
+	protected <T extends Fragment> T screen(final Class<T> type) {
+		return waitFor(new Callable<T>() {
+			public T call() {
+				Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
+				return type.isInstance(top) && top.getView() != null ? type.cast(top) : null;
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <V extends View> V find(Fragment fragment, int id) {
+		V view = (V) fragment.getView().findViewById(id);
+		assertNotNull(view);
+		return view;
+	}
+
+	protected static void tap(Fragment fragment, int id) {
+		find(fragment, id).performClick();
+		idle();
+	}
+
+	protected static void type(Fragment fragment, int id, String text) {
+		EditText field = find(fragment, id);
+		field.setText(text);
+	}
+
+	/** Waits until the list holds at least count rows from its adapter. */
+	protected static ListView rows(final ListView list, final int count) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+			}
+		});
+		return list;
+	}
+
+	/** Taps the row at the adapter position, building its view as the list does. */
+	protected static void tapRow(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		idle();
+	}
+
+	/** The latest alert dialog once it shows. */
+	protected static AlertDialog dialog() {
+		return waitFor(new Callable<AlertDialog>() {
+			public AlertDialog call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() ? dialog : null;
+			}
+		});
+	}
+}
