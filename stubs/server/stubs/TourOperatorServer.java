@@ -330,7 +330,10 @@ public class TourOperatorServer {
 					|| !util.PASSWORD.equals(param(atc.get(0), "password"))) {
 				throw new Fault("Invalid user name or password");
 			}
-			String result = call(method, m);
+			String result;
+			synchronized (tours) { // the data is a DOM, which is not safe for concurrent reads
+				result = call(method, m);
+			}
 			reply = "<s:Envelope xmlns:s=\"" + util.SOAP_ENVELOPE + "\"><s:Body><" + method + "Response xmlns=\""
 					+ util.NAME_SPACE + "\"><" + method + "Result xmlns:a=\"" + util.INNER_NAMESPACE + "\">" + result
 					+ "</" + method + "Result></" + method + "Response></s:Body></s:Envelope>";
