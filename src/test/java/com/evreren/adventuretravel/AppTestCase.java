@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -122,12 +124,19 @@ public abstract class AppTestCase {
 		idle();
 	}
 
-	/** The latest alert dialog once it shows. */
+	/** Presses and releases the Back key on the main screen. */
+	protected void pressBack() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** The latest alert dialog, other than a progress dialog, once it shows. */
 	protected static AlertDialog dialog() {
 		return waitFor(new Callable<AlertDialog>() {
 			public AlertDialog call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing() ? dialog : null;
+				return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
 			}
 		});
 	}
