@@ -411,6 +411,7 @@ public class DatesAndPricesFragment extends SherlockFragment implements AdapterV
 			filteredList.clear();
 			filteredList.addAll(datesList);
 			dateAdapter.notifyDataSetChanged();
+			noAvailability.setVisibility(View.GONE);
 		}
 
 	} // filter Dates ends

@@ -383,6 +383,12 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 	private class CountriesLoading extends AsyncTask<String, Integer, String> {
 		private CountriesListWebService countryLoad;
 		/**
+		 * The names found in the background. The spinner's own list changes only on the main
+		 * thread, or a layout in between could show a country in the placeholder's place and
+		 * select it.
+		 */
+		private ArrayList<String> found = new ArrayList<String>();
+		/**
 		 * These names must match the region keys returned by getCountries exactly. Regions not
 		 * listed here are never shown.
 		 */
@@ -413,11 +419,6 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 			}
 
 			int regionsSize = regions.length;
-			// The placeholder is dropped only when regions were returned. On an empty or failed
-			// fetch, the list keeps just "Choose a destination".
-			if (DestinationsFragment.regionsList.size() > 0) {
-				countriesList.clear();
-			}
 			// Only countries that have special offers are listed
 			for (int i = 0; i < regionsSize; i++) {
 				int countriesSize = 0;
@@ -427,7 +428,7 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 
 				for (int j = 0; j < countriesSize; j++) {
 					if (DestinationsFragment.regionsList.get(regions[i]).get(j).getSpecialOfferCount() > 0) {
-						countriesList.add(DestinationsFragment.regionsList.get(regions[i]).get(j)
+						found.add(DestinationsFragment.regionsList.get(regions[i]).get(j)
 								.getCountryName());
 						// A country name appearing in two regions is listed twice, but the map
 						// keeps only the last CountriesData for that name.
@@ -447,7 +448,12 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 			if (!countryLoad.errorMsg.equalsIgnoreCase("")) {
 				displayAlertWithRetryForCountry(countryLoad.errorMsg, getActivity());
 			} else {
-
+				// The placeholder is dropped only when regions were returned. On an empty or failed
+				// fetch, the list keeps just "Choose a destination".
+				if (DestinationsFragment.regionsList.size() > 0) {
+					countriesList.clear();
+				}
+				countriesList.addAll(found);
 				// Sorting happens before the placeholder is reinserted, so "Choose a destination"
 				// always stays at index 0.
 				Collections.sort(countriesList);

@@ -1,0 +1,143 @@
+package com.evreren.adventuretravel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.evreren.adventuretravel.entities.CountriesData;
+import com.evreren.adventuretravel.entities.TourData;
+import com.evreren.adventuretravel.utilities.CurrencyUtil;
+import com.evreren.adventuretravel.utilities.XMLParser;
+import com.evreren.adventuretravel.webservices.CallWebService;
+import com.evreren.adventuretravel.webservices.CountriesListWebService;
+import com.evreren.adventuretravel.webservices.SpecialOffersListingWebService;
+import com.evreren.adventuretravel.webservices.TourListingWebService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
+
+/**
+ * The rules the browsing jobs rest on: parsing, the web-service error texts, the currency format
+ * and the server-side filters as the app's own web-service classes ask for them.
+ */
+public class RulesTest extends AppTestCase {
+
+	@Test
+	public void xmlParserGivesEmptyTextForAMissingTag() {
+		XMLParser parser = new XMLParser();
+		Element tour = parser.getDomElement("<tour><code>AU01</code><thumb/></tour>").getDocumentElement();
+		assertEquals("AU01", parser.getValue(tour, "code"));
+		assertEquals("", parser.getValue(tour, "thumb"));
+		assertEquals("", parser.getValue(tour, "totalRecords"));
+	}
+
+	@Test
+	public void callWebAnswersEveryFailureWithErrorText() {
+		String action = Splash.util.SOAP_ACTION_START + "GetCountries";
+		String wrongPassword = "<soapenv:Envelope xmlns:soapenv=\"" + Splash.util.SOAP_ENVELOPE + "\" xmlns:tem=\""
+				+ Splash.util.NAME_SPACE + "\" xmlns:adv=\"" + Splash.util.INNER_NAMESPACE + "\"><soapenv:Body>"
+				+ "<tem:GetCountries><tem:atc><adv:password>wrong</adv:password><adv:user_name>" + Splash.util.USERNAME
+				+ "</adv:user_name></tem:atc></tem:GetCountries></soapenv:Body></soapenv:Envelope>";
+		assertTrue(CallWebService.CallWeb(Splash.util.URL, action, wrongPassword).startsWith("Error"));
+		assertTrue(CallWebService.CallWeb(Splash.util.URL, action, null).startsWith("Error"));
+		server.stop();
+		try {
+			assertEquals("Error: Internet connection error", CallWebService.CallWeb(Splash.util.URL, action, wrongPassword));
+		} finally {
+			server.restart();
+		}
+	}
+
+	@Test
+	public void webServicesTurnFailuresIntoTheirMessages() {
+		TourListingWebService badDuration = new TourListingWebService();
+		assertTrue(badDuration.getTours("", "", "x", "1", "1", "10", "AUD", "").isEmpty());
+		assertEquals("No tours found.", badDuration.errorMsg);
+		assertEquals("0", badDuration.totalTours);
+		server.stop();
+		try {
+			CountriesListWebService countries = new CountriesListWebService();
+			assertTrue(countries.getCountries().isEmpty());
+			assertEquals("Error: Internet connection error", countries.errorMsg);
+		} finally {
+			server.restart();
+		}
+	}
+
+	/** Amounts are read back by stripping all but digits, so the format may add none and no ".". */
+	@Test
+	public void currencyFormatShowsTheRoundedAmountGroupedWithoutOtherDigits() {
+		CurrencyUtil util = new CurrencyUtil();
+		for (String code : new String[] { "AUD", "USD", "EUR", "GBP", "NZD" }) {
+			String text = util.currencyFormatWithoutDecimal(code, 12345.6);
+			assertEquals(text, "12346", text.replaceAll("\\D", ""));
+			assertFalse(text, text.contains("."));
+			assertTrue(text, text.endsWith("12,346"));
+		}
+	}
+
+	@Test
+	public void tourSearchFiltersDayAndMultiDayToursAndPagesWithTheTotal() {
+		TourListingWebService dayTours = new TourListingWebService();
+		List<TourData> day = dayTours.getTours("australia", "", "-2", "1", "1", "10", "AUD", "");
+		assertEquals(3, day.size());
+		assertEquals("3", dayTours.totalTours);
+		for (TourData tour : day) {
+			assertEquals("h", tour.getDurationType());
+		}
+		TourListingWebService multiDay = new TourListingWebService();
+		List<TourData> multi = multiDay.getTours("australia", "", "2", "1", "1", "10", "AUD", "");
+		assertEquals(10, multi.size());
+		assertEquals("12", multiDay.totalTours);
+		for (TourData tour : multi) {
+			assertEquals("d", tour.getDurationType());
+		}
+		TourListingWebService lastPage = new TourListingWebService();
+		assertEquals(2, lastPage.getTours("", "trek", "", "3", "21", "30", "AUD", "").size());
+		assertEquals("22", lastPage.totalTours);
+	}
+
+	@Test
+	public void specialOffersFilterByCountryWithLocalPaymentRate() {
+		SpecialOffersListingWebService nepal = new SpecialOffersListingWebService();
+		ArrayList<TourData> offers = nepal.getTours("nepal", "", "", "1", "1", "10", "AUD", "", "asia");
+		assertEquals(2, offers.size());
+		assertEquals("2", nepal.totalTours);
+		assertEquals("NP01", offers.get(0).getTourCode());
+		assertEquals("NP03", offers.get(1).getTourCode());
+		// NP01's local payment is in USD: 1 / 0.66 AUD to the dollar.
+		assertEquals(1, offers.get(0).getLocalPaymentList().size());
+		assertEquals("1.5152", offers.get(0).getCurrencyRateLp());
+		SpecialOffersListingWebService secondPage = new SpecialOffersListingWebService();
+		assertEquals(2, secondPage.getTours("", "", "", "2", "11", "20", "AUD", "", "").size());
+		assertEquals("12", secondPage.totalTours);
+	}
+
+	@Test
+	public void countriesAreKeyedByTheMapsRegionNamesWithTheirTourCounts() {
+		HashMap<String, ArrayList<CountriesData>> regions = new CountriesListWebService().getCountries();
+		Context app = RuntimeEnvironment.getApplication();
+		Set<String> names = new HashSet<String>();
+		for (int id : new int[] { R.string.australia, R.string.new_zealand, R.string.pacific_island, R.string.asia,
+				R.string.africa, R.string.uk_europe_dest, R.string.north_america, R.string.latin_america,
+				R.string.arctic_america }) {
+			names.add(app.getString(id));
+		}
+		assertEquals(names, regions.keySet());
+		CountriesData australia = regions.get(app.getString(R.string.australia)).get(0);
+		assertEquals("australia", australia.getUrl());
+		assertEquals(12, australia.getAdventureToursCount());
+		assertEquals(3, australia.getDayToursCount());
+		assertEquals(7, australia.getSpecialOfferCount());
+		assertEquals(3, regions.get(app.getString(R.string.asia)).size());
+	}
+}

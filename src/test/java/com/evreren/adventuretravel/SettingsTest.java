@@ -1,0 +1,72 @@
+package com.evreren.adventuretravel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.evreren.adventuretravel.activities.TripsSettingActivity;
+import com.evreren.adventuretravel.fragments.DashboardFragment;
+import com.evreren.adventuretravel.fragments.TourDetailFragment;
+import com.evreren.adventuretravel.fragments.TourListingFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Job 18: the currency chosen in the trip settings is stored, asked for and shown.
+ */
+public class SettingsTest extends AppTestCase {
+
+	private TripsSettingActivity openSettings(DashboardFragment home) {
+		tap(home, R.id.optionsBtn);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(TripsSettingActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(TripsSettingActivity.class, started).setup().get();
+	}
+
+	@Test
+	public void savedCurrencyIsAskedForAndShownInListAndDetail() {
+		launch();
+		DashboardFragment home = screen(DashboardFragment.class);
+		TripsSettingActivity settings = openSettings(home);
+		RadioGroup currencies = (RadioGroup) settings.findViewById(R.id.currencyGroup);
+		assertEquals(R.id.currencyAud, currencies.getCheckedRadioButtonId());
+		currencies.check(R.id.currencyUsd);
+		settings.findViewById(R.id.saveBtn).performClick();
+		assertTrue(settings.isFinishing());
+		assertEquals("USD", PreferenceManager.getDefaultSharedPreferences(main).getString("currencyType", null));
+		currencies = (RadioGroup) openSettings(home).findViewById(R.id.currencyGroup);
+		assertEquals(R.id.currencyUsd, currencies.getCheckedRadioButtonId());
+
+		// The server converts the lowest price, AUD 2195, at its USD rate of 0.66
+		type(home, R.id.searchField, "trek");
+		tap(home, R.id.submitBtn);
+		final ListView list = find(screen(TourListingFragment.class), R.id.toursListView);
+		waitFor(new Callable<Boolean>() { // the "load more" footer is no tour
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getFooterViewsCount();
+			}
+		});
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("6 days from US$1449", ((TextView) row.findViewById(R.id.tourDayAndPrice)).getText().toString());
+
+		row.findViewById(R.id.tourViewDetail).performClick();
+		final TourDetailFragment detail = screen(TourDetailFragment.class);
+		assertEquals("6 days from US$1449", ((TextView) find(detail, R.id.otherDetails)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.tourDetObj != null;
+			}
+		});
+		assertEquals("0.66", detail.tourDetObj.getCurrencyRate());
+	}
+}

@@ -1,0 +1,81 @@
+package com.evreren.adventuretravel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.evreren.adventuretravel.fragments.DashboardFragment;
+import com.evreren.adventuretravel.fragments.ShareFragment;
+import com.evreren.adventuretravel.fragments.TourDetailFragment;
+import com.evreren.adventuretravel.fragments.TourListingFragment;
+import com.evreren.adventuretravel.fragments.TourShareFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * Jobs 13 and 20: a tour and the app are shared through Android's share chooser.
+ */
+public class SharingTest extends AppTestCase {
+
+	/** The ACTION_SEND intent inside the chooser the app started last. */
+	private Intent sharedIntent() {
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+
+	@Test
+	public void shareTabHighlightsAndOpensChooserWithAppMessage() {
+		launch();
+		screen(DashboardFragment.class);
+		main.findViewById(R.id.shareLayout).performClick();
+		ShareFragment share = screen(ShareFragment.class);
+		assertFalse(main.findViewById(R.id.shareLayout).getBackground() instanceof ColorDrawable);
+		ImageView icon = (ImageView) main.findViewById(R.id.shareIcon);
+		assertEquals(R.drawable.share_hover_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		String message = main.getString(R.string.share_app_message);
+		assertEquals(message, sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		tap(share, R.id.shareBtn);
+		assertEquals(message, sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
+
+		pressBack();
+		screen(DashboardFragment.class);
+		assertTrue(main.findViewById(R.id.shareLayout).getBackground() instanceof ColorDrawable);
+	}
+
+	@Test
+	public void tourShareOpensChooserWithTitleDescriptionAndUrl() {
+		launch();
+		DashboardFragment home = screen(DashboardFragment.class);
+		type(home, R.id.searchField, "everest");
+		tap(home, R.id.submitBtn);
+		final ListView list = find(screen(TourListingFragment.class), R.id.toursListView);
+		waitFor(new Callable<Boolean>() { // the "load more" footer is no tour
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getFooterViewsCount();
+			}
+		});
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tourViewDetail).performClick();
+		tap(screen(TourDetailFragment.class), R.id.doShare);
+		screen(TourShareFragment.class);
+
+		Intent send = sharedIntent();
+		String title = "Everest Base Camp Trek";
+		assertEquals(title, send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(title + "\n\nTrek through Sherpa villages to the foot of the highest mountain on Earth.\n\n"
+				+ "everest-base-camp-trek", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}
