@@ -14,9 +14,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evreren.adventuretravel.activities.MainActivity;
+import com.evreren.adventuretravel.fragments.DashboardFragment;
 import com.evreren.adventuretravel.fragments.DestinationsFragment;
+import com.evreren.adventuretravel.fragments.GalleryFragment;
+import com.evreren.adventuretravel.fragments.TourDetailFragment;
+import com.evreren.adventuretravel.fragments.TourListingFragment;
 
 import java.util.concurrent.Callable;
 
@@ -40,8 +45,10 @@ public abstract class AppTestCase {
 	@Before
 	public void startServer() {
 		server = TourOperatorServer.start();
-		// The countries are cached statically for the app's lifetime; each test starts afresh.
+		// The countries and the gallery's activities are cached statically for the app's
+		// lifetime; each test starts afresh.
 		DestinationsFragment.regionsList = null;
+		GalleryFragment.activitiesList = null;
 	}
 
 	/** Starts Splash and, once it hands over after two seconds, MainActivity on the home screen. */
@@ -107,14 +114,44 @@ public abstract class AppTestCase {
 		field.setText(text);
 	}
 
-	/** Waits until the list holds at least count rows from its adapter. */
+	/** Waits until the list holds at least count rows, its headers and footers not counted. */
 	protected static ListView rows(final ListView list, final int count) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+				return rowCount(list) >= count;
 			}
 		});
 		return list;
+	}
+
+	protected static int rowCount(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** From the home screen, searches the keyword; the list of results once the first shows. */
+	protected ListView search(String keyword) {
+		DashboardFragment home = screen(DashboardFragment.class);
+		type(home, R.id.searchField, keyword);
+		tap(home, R.id.submitBtn);
+		return rows((ListView) find(screen(TourListingFragment.class), R.id.toursListView), 1);
+	}
+
+	/** Taps the detail button of the tour in that row; the detail once it has loaded. */
+	protected TourDetailFragment openTour(ListView tours, int position) {
+		tours.getAdapter().getView(position, null, tours).findViewById(R.id.tourViewDetail).performClick();
+		idle();
+		final TourDetailFragment detail = screen(TourDetailFragment.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.tourDetObj != null;
+			}
+		});
+		return detail;
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the row at the adapter position, building its view as the list does. */
@@ -128,6 +165,12 @@ public abstract class AppTestCase {
 	protected void pressBack() {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** Taps a dialog button; its click is posted to the main looper. */
+	protected static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
 		idle();
 	}
 

@@ -159,8 +159,4 @@ public class BookingRulesTest extends BookingSteps {
 		spinner.setSelection(position);
 		idle();
 	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

@@ -7,10 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evreren.adventuretravel.fragments.BookingStepOneFragment;
-import com.evreren.adventuretravel.fragments.DashboardFragment;
 import com.evreren.adventuretravel.fragments.DatesAndPricesFragment;
 import com.evreren.adventuretravel.fragments.TourDetailFragment;
-import com.evreren.adventuretravel.fragments.TourListingFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -24,17 +22,7 @@ abstract class BookingSteps extends AppTestCase {
 	/** From home, searches the keyword and opens the first tour found. */
 	protected TourDetailFragment openTour(String keyword) {
 		launch();
-		DashboardFragment home = screen(DashboardFragment.class);
-		type(home, R.id.searchField, keyword);
-		tap(home, R.id.submitBtn);
-		final ListView tours = find(screen(TourListingFragment.class), R.id.toursListView);
-		waitFor(new Callable<View>() {
-			public View call() {
-				return tours.getAdapter().getCount() == 0 ? null
-						: tours.getAdapter().getView(0, null, tours).findViewById(R.id.tourViewDetail);
-			}
-		}).performClick();
-		return screen(TourDetailFragment.class);
+		return openTour(search(keyword), 0);
 	}
 
 	/** The tour's "Dates & prices" page, its list of dates shown. */

@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evreren.adventuretravel.activities.GalleryImageZoomActivity;
 import com.evreren.adventuretravel.activities.ImageZoomFragmentActivity;
@@ -98,7 +97,7 @@ public class BrowseTest extends AppTestCase {
 		assertEquals("Australia", text(listing.getView(), R.id.pageName));
 		ListView list = tours(listing, 10);
 		// Back from a tour rebuilds the list's view; the last five tours must stay reachable.
-		detail(list, 0);
+		openTour(list, 0);
 		pressBack();
 		list = tours(screen(TourListingFragment.class), 10);
 		footer(list).findViewById(R.id.loadMore).performClick();
@@ -137,7 +136,7 @@ public class BrowseTest extends AppTestCase {
 		tile(3);
 		SpecialOfferListingFragment offers = screen(SpecialOfferListingFragment.class);
 		ListView list = tours(offers, 10);
-		detail(list, 0);
+		openTour(list, 0);
 		pressBack();
 		offers = screen(SpecialOfferListingFragment.class);
 		list = tours(offers, 10);
@@ -219,7 +218,7 @@ public class BrowseTest extends AppTestCase {
 		TourDetailFragment detail = openTour(R.id.region4);
 		tap(detail, R.id.getReviews);
 		ListView reviews = rows(find(screen(AllReviewsFragment.class), R.id.reviewsLv), 3);
-		float[] ratings = { 5f, 4.5f, 4f };
+		float[] ratings = { 5f, 3f, 4f };
 		for (int i = 0; i < 3; i++) {
 			View row = reviews.getAdapter().getView(i, null, reviews);
 			assertEquals(ratings[i], ((RatingBar) row.findViewById(R.id.reviewRating)).getRating(), 0.01);
@@ -233,7 +232,6 @@ public class BrowseTest extends AppTestCase {
 
 	@Test
 	public void galleryListsActivitiesWhoseImagesOpenTheZoomPager() {
-		GalleryFragment.activitiesList = null;
 		launch();
 		tile(4);
 		ListView activities = rows(find(screen(GalleryFragment.class), R.id.activitiesListView), 6);
@@ -278,42 +276,14 @@ public class BrowseTest extends AppTestCase {
 		tile(0);
 		tap(screen(DestinationsFragment.class), region);
 		tapRow(rows(find(screen(CountriesFragment.class), R.id.countriesListView), 1), 0);
-		final ListView list = find(screen(TourListingFragment.class), R.id.toursListView);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return count(list) > 0;
-			}
-		});
-		return detail(list, 0);
-	}
-
-	/** Taps the row's detail button; the detail screen once its loading dialog has gone. */
-	private TourDetailFragment detail(ListView list, int tour) {
-		row(list, tour).findViewById(R.id.tourViewDetail).performClick();
-		idle();
-		final TourDetailFragment detail = screen(TourDetailFragment.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.tourDetObj != null;
-			}
-		});
-		return detail;
+		return openTour(rows((ListView) find(screen(TourListingFragment.class), R.id.toursListView), 1), 0);
 	}
 
 	/** The tour list once it holds count tours (the footer not counted), checking there are no more. */
 	private static ListView tours(Fragment listing, final int count) {
-		final ListView list = find(listing, R.id.toursListView);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return count(list) >= count;
-			}
-		});
-		assertEquals(count, count(list));
+		ListView list = rows((ListView) find(listing, R.id.toursListView), count);
+		assertEquals(count, rowCount(list));
 		return list;
-	}
-
-	private static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	private static void rowsIn(final AdapterView<?> grid, final int count) {
@@ -336,10 +306,6 @@ public class BrowseTest extends AppTestCase {
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private ViewPager zoomPager() {

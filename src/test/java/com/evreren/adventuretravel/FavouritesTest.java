@@ -1,13 +1,10 @@
 package com.evreren.adventuretravel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.evreren.adventuretravel.fragments.DashboardFragment;
 import com.evreren.adventuretravel.fragments.TourDetailFragment;
 import com.evreren.adventuretravel.fragments.TourListingFragment;
 
@@ -27,11 +24,10 @@ public class FavouritesTest extends AppTestCase {
 		main.findViewById(R.id.homeLayout).performClick();
 
 		// The Everest trek has a local payment, which the list adds to its price.
-		ListView results = tourRows("everest");
-		String title = text(results, R.id.tourTitle), price = text(results, R.id.tourDayAndPrice);
-		results.getAdapter().getView(0, null, results).findViewById(R.id.tourViewDetail).performClick();
-		final TourDetailFragment tour = screen(TourDetailFragment.class);
-		waitFor(() -> tour.tourDetObj != null);
+		ListView results = search("everest");
+		View row = results.getAdapter().getView(0, null, results);
+		String title = text(row, R.id.tourTitle), price = text(row, R.id.tourDayAndPrice);
+		TourDetailFragment tour = openTour(results, 0);
 		tap(tour, R.id.favoriteLayout);
 		assertEquals("Tour successfully added to your favorites list.", ShadowToast.getTextOfLatestToast());
 		tap(tour, R.id.favoriteLayout);
@@ -42,22 +38,10 @@ public class FavouritesTest extends AppTestCase {
 		main.findViewById(R.id.mytripLayout).performClick();
 		TourListingFragment trips = screen(TourListingFragment.class);
 		ListView list = find(trips, R.id.toursListView);
-		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals(title, text(list, R.id.tourTitle));
-		assertEquals(price, text(list, R.id.tourDayAndPrice));
+		assertEquals(1, rowCount(list));
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals(title, text(row, R.id.tourTitle));
+		assertEquals(price, text(row, R.id.tourDayAndPrice));
 		assertEquals(View.GONE, find(trips, R.id.noFav).getVisibility());
-	}
-
-	private ListView tourRows(String keyword) {
-		DashboardFragment home = screen(DashboardFragment.class);
-		type(home, R.id.searchField, keyword);
-		tap(home, R.id.submitBtn);
-		final ListView list = find(screen(TourListingFragment.class), R.id.toursListView);
-		waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
-		return list;
-	}
-
-	private static String text(ListView list, int id) {
-		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -13,17 +13,14 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.evreren.adventuretravel.fragments.ContactUsFragment;
-import com.evreren.adventuretravel.fragments.DashboardFragment;
 import com.evreren.adventuretravel.fragments.DatesAndPricesFragment;
 import com.evreren.adventuretravel.fragments.ExpertHelpFragment;
 import com.evreren.adventuretravel.fragments.PrivateDepartureFragment;
 import com.evreren.adventuretravel.fragments.SendToFriendFragment;
 import com.evreren.adventuretravel.fragments.TourDetailFragment;
-import com.evreren.adventuretravel.fragments.TourListingFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -163,11 +160,6 @@ public class FormsTest extends AppTestCase {
 		screen(DatesAndPricesFragment.class);
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle();
-	}
-
 	private static void fill(android.support.v4.app.Fragment form) {
 		type(form, R.id.nameField, "Ann");
 		type(form, R.id.emailField, "ann@example.com");
@@ -175,14 +167,6 @@ public class FormsTest extends AppTestCase {
 	}
 
 	private TourDetailFragment openTour(String keyword) {
-		DashboardFragment home = screen(DashboardFragment.class);
-		type(home, R.id.searchField, keyword);
-		tap(home, R.id.submitBtn);
-		ListView list = find(screen(TourListingFragment.class), R.id.toursListView);
-		waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
-		list.getAdapter().getView(0, null, list).findViewById(R.id.tourViewDetail).performClick();
-		TourDetailFragment tour = screen(TourDetailFragment.class);
-		waitFor(() -> tour.tourDetObj != null);
-		return tour;
+		return openTour(search(keyword), 0);
 	}
 }

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.evreren.adventuretravel.activities.TripsSettingActivity;
 import com.evreren.adventuretravel.fragments.DashboardFragment;
 import com.evreren.adventuretravel.fragments.TourDetailFragment;
-import com.evreren.adventuretravel.fragments.TourListingFragment;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,25 +43,10 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(R.id.currencyUsd, currencies.getCheckedRadioButtonId());
 
 		// The server converts the lowest price, AUD 2195, at its USD rate of 0.66
-		type(home, R.id.searchField, "trek");
-		tap(home, R.id.submitBtn);
-		final ListView list = find(screen(TourListingFragment.class), R.id.toursListView);
-		waitFor(new Callable<Boolean>() { // the "load more" footer is no tour
-			public Boolean call() {
-				return list.getAdapter().getCount() > list.getFooterViewsCount();
-			}
-		});
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("6 days from US$1449", ((TextView) row.findViewById(R.id.tourDayAndPrice)).getText().toString());
-
-		row.findViewById(R.id.tourViewDetail).performClick();
-		final TourDetailFragment detail = screen(TourDetailFragment.class);
-		assertEquals("6 days from US$1449", ((TextView) find(detail, R.id.otherDetails)).getText().toString());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.tourDetObj != null;
-			}
-		});
+		ListView list = search("trek");
+		assertEquals("6 days from US$1449", text(list.getAdapter().getView(0, null, list), R.id.tourDayAndPrice));
+		TourDetailFragment detail = openTour(list, 0);
+		assertEquals("6 days from US$1449", text(detail.getView(), R.id.otherDetails));
 		assertEquals("0.66", detail.tourDetObj.getCurrencyRate());
 	}
 }

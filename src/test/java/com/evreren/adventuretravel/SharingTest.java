@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.evreren.adventuretravel.fragments.DashboardFragment;
 import com.evreren.adventuretravel.fragments.ShareFragment;
-import com.evreren.adventuretravel.fragments.TourDetailFragment;
-import com.evreren.adventuretravel.fragments.TourListingFragment;
 import com.evreren.adventuretravel.fragments.TourShareFragment;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -59,17 +54,7 @@ public class SharingTest extends AppTestCase {
 	@Test
 	public void tourShareOpensChooserWithTitleDescriptionAndUrl() {
 		launch();
-		DashboardFragment home = screen(DashboardFragment.class);
-		type(home, R.id.searchField, "everest");
-		tap(home, R.id.submitBtn);
-		final ListView list = find(screen(TourListingFragment.class), R.id.toursListView);
-		waitFor(new Callable<Boolean>() { // the "load more" footer is no tour
-			public Boolean call() {
-				return list.getAdapter().getCount() > list.getFooterViewsCount();
-			}
-		});
-		list.getAdapter().getView(0, null, list).findViewById(R.id.tourViewDetail).performClick();
-		tap(screen(TourDetailFragment.class), R.id.doShare);
+		tap(openTour(search("everest"), 0), R.id.doShare);
 		screen(TourShareFragment.class);
 
 		Intent send = sharedIntent();

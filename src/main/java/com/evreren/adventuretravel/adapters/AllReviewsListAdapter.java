@@ -80,8 +80,9 @@ public class AllReviewsListAdapter extends BaseAdapter {
     Spanned reviewCommentText = Html.fromHtml(doYouHaveation);
     reviewComment.setText(reviewCommentText);
 
-    // Ratings come whole or in half stars, e.g. "4" or "4.5"
-    float ratedVal = Float.parseFloat(reviewList.get(position).getRating());
+    // The rating is parsed as a whole number with ".0" appended
+    float ratedVal = Float.parseFloat(reviewList.get(position).getRating()
+        + ".0");
     RatingBar reviewRating = (RatingBar) vi.findViewById(R.id.reviewRating);
     reviewRating.setRating(ratedVal);
 
