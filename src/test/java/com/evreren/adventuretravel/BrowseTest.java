@@ -27,6 +27,7 @@ import com.evreren.adventuretravel.activities.ImageZoomFragmentActivity;
 import com.evreren.adventuretravel.fragments.AllReviewsFragment;
 import com.evreren.adventuretravel.fragments.CountriesFragment;
 import com.evreren.adventuretravel.fragments.DashboardFragment;
+import com.evreren.adventuretravel.fragments.DatesAndPricesFragment;
 import com.evreren.adventuretravel.fragments.DestinationsFragment;
 import com.evreren.adventuretravel.fragments.GalleryFragment;
 import com.evreren.adventuretravel.fragments.GalleryImagesFragment;
@@ -197,6 +198,9 @@ public class BrowseTest extends AppTestCase {
 		assertEquals("Practical details", text(practical.getView(), R.id.pageName));
 		// PE01's practical details are not live, so its itinerary shows in their place.
 		assertTrue(text(practical.getView(), R.id.tourDetail).contains("Machu Picchu"));
+		// The page's Book button opens the tour's dates.
+		tap(practical, R.id.tourBookingBtn);
+		screen(DatesAndPricesFragment.class);
 	}
 
 	@Test
