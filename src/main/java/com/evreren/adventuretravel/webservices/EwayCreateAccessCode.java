@@ -1,26 +1,22 @@
 package com.evreren.adventuretravel.webservices;
 
 import android.util.Base64;
-import android.util.Log;
 
 import com.evreren.adventuretravel.Splash;
 import com.evreren.adventuretravel.entities.AccessCode;
 import com.evreren.adventuretravel.entities.CreditCard;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +34,6 @@ public class EwayCreateAccessCode {
 	}
 
 	public AccessCode getAccessCode(CreditCard creditCard) throws ClientProtocolException, JSONException, URISyntaxException, IOException {
-		String json = "";
 		JSONObject json_request = new JSONObject();
 
 		JSONObject cardDetails = new JSONObject();
@@ -69,23 +64,7 @@ public class EwayCreateAccessCode {
 		MyPost.setHeader("Authorization", base64c );
 
 		HttpResponse httpResponse = MyClient.execute(MyPost);
-		HttpEntity httpEntity = httpResponse.getEntity();
-		InputStream is = httpEntity.getContent();
-
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"),8);
-			StringBuilder sb = new StringBuilder();
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			is.close();
-
-			json = sb.toString();
-
-		} catch (Exception e) {
-			Log.e("Buffer Error", "Error converting result " + e.toString());
-		}
+		String json = EntityUtils.toString(httpResponse.getEntity(), "iso-8859-1");
 
 		AccessCode accessCode = new AccessCode();
 		JSONObject myJsonObject = new JSONObject(json);

@@ -1,20 +1,14 @@
 package com.evreren.adventuretravel.webservices;
 
-import android.util.Log;
-
 import com.evreren.adventuretravel.entities.AccessCode;
 import com.evreren.adventuretravel.entities.CreditCard;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -22,6 +16,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
@@ -40,7 +35,6 @@ public class EwayPaymentProcess {
 	 * Returns the gateway's reply page as text.
 	 */
 	public String doPaymentProcess(CreditCard creditCard, AccessCode accessCode) throws ClientProtocolException, JSONException, URISyntaxException, IOException {
-		String response = "";
 		List<NameValuePair> formFields = new ArrayList<NameValuePair>();
 		formFields.add(new BasicNameValuePair("EWAY_ACCESSCODE", accessCode.getAccessCode()));
 		formFields.add(new BasicNameValuePair("EWAY_CARDNAME", creditCard.getCardHolderName()));
@@ -55,23 +49,6 @@ public class EwayPaymentProcess {
 		MyPost.setEntity(new UrlEncodedFormEntity(formFields, "UTF-8"));
 
 		HttpResponse httpResponse = MyClient.execute(MyPost);
-		HttpEntity httpEntity = httpResponse.getEntity();
-		InputStream is = httpEntity.getContent();
-
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"),8);
-			StringBuilder sb = new StringBuilder();
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line + "\n");
-			}
-			is.close();
-
-			response = sb.toString();
-
-		} catch (Exception e) {
-			Log.e("Buffer Error", "Error converting result " + e.toString());
-		}
-		return response;
+		return EntityUtils.toString(httpResponse.getEntity(), "iso-8859-1");
 	}
 }
