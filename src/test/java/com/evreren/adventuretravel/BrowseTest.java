@@ -140,6 +140,10 @@ public class BrowseTest extends AppTestCase {
 		openTour(list, 0);
 		pressBack();
 		offers = screen(SpecialOfferListingFragment.class);
+		// The tour page hides the footer tabs; Back to the offers shows all five again.
+		for (int tab : new int[] { R.id.homeLayout, R.id.expertLayout, R.id.mytripLayout, R.id.departLayout, R.id.shareLayout }) {
+			assertTrue(main.findViewById(tab).isShown());
+		}
 		list = tours(offers, 10);
 		footer(list).findViewById(R.id.loadMore).performClick();
 		tours(offers, 12);

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.evreren.adventuretravel.R;
+import com.evreren.adventuretravel.activities.MainActivity;
 import com.evreren.adventuretravel.adapters.ToursListViewAdapter;
 import com.evreren.adventuretravel.entities.CountriesData;
 import com.evreren.adventuretravel.entities.TourData;
@@ -105,6 +107,10 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 		favoriteTrips = getArguments().getString("favoriteTrips") != null ? getArguments().getString("favoriteTrips") : "false";
 		regionUrl = "";
 
+		if (MainActivity.footerLayout.getVisibility() == View.GONE) {
+			MainActivity.containerLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MainActivity.containerHeight));
+			MainActivity.footerLayout.setVisibility(View.VISIBLE);
+		}
 		tourListLv = (ListView) v.findViewById(R.id.toursListView);
 		tourListLv.setOnItemClickListener(this);
 		
