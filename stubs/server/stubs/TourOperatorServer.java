@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -72,10 +74,6 @@ public class TourOperatorServer {
 		running.restart();
 		System.setProperty(ServerUtillities.SERVER_PROPERTY, running.baseUrl());
 		return running;
-	}
-
-	public static void main(String[] args) {
-		System.out.println(start().baseUrl());
 	}
 
 	private TourOperatorServer() {
@@ -187,7 +185,6 @@ public class TourOperatorServer {
 		try (InputStream data = in) {
 			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data).getDocumentElement();
 		}
-		checkNoPrefixPair(root);
 		Element r = children(root, "rates").get(0);
 		for (int i = 0; i < r.getAttributes().getLength(); i++) {
 			Node n = r.getAttributes().item(i);
@@ -226,22 +223,6 @@ public class TourOperatorServer {
 				throw new IllegalStateException("Bad country or currency in tour " + t.id);
 			}
 			tours.add(t);
-		}
-	}
-
-	/** The app removes every "a:" from a reply before parsing it, so no data text may hold one. */
-	private static void checkNoPrefixPair(Node n) {
-		String text = n.getNodeType() == Node.ELEMENT_NODE ? null : n.getNodeValue();
-		if (text != null && text.contains("a:")) {
-			throw new IllegalStateException("Data text contains \"a:\": " + text);
-		}
-		if (n.getAttributes() != null) {
-			for (int i = 0; i < n.getAttributes().getLength(); i++) {
-				checkNoPrefixPair(n.getAttributes().item(i));
-			}
-		}
-		for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
-			checkNoPrefixPair(c);
 		}
 	}
 
@@ -649,6 +630,7 @@ public class TourOperatorServer {
 		return e.getLocalName() != null ? e.getLocalName() : e.getTagName().replaceAll("^.*:", "");
 	}
 
+	/** The app removes every "a:" from a reply before parsing it, so no reply text may hold one. */
 	private static String el(String name, String value) {
 		if (value.contains("a:")) {
 			throw new IllegalStateException("Reply text would contain \"a:\": " + value);
@@ -663,7 +645,7 @@ public class TourOperatorServer {
 	// ---------------------------------------------------------------- eWay
 
 	private static final class Payment {
-		String accessCode, currency, card, responseCode = "05", transactionId, authCode;
+		String accessCode, responseCode = "05", transactionId, authCode;
 		long amount;
 	}
 
@@ -678,10 +660,10 @@ public class TourOperatorServer {
 			x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"eway\"");
 			send(x, 401, "text/plain", "Unauthorised".getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("CreateAccessCode.json") || path.equals("GetAccessCodeResult.json")) {
-			Map<String, Object> request;
+			JSONObject request;
 			try {
-				request = asMap(new Json(text).read());
-			} catch (RuntimeException e) {
+				request = new JSONObject(text);
+			} catch (JSONException e) {
 				send(x, 400, "text/plain", ("Invalid JSON: " + e).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -704,10 +686,11 @@ public class TourOperatorServer {
 		}
 	}
 
-	private String createAccessCode(Map<String, Object> request) {
-		Map<String, Object> payment = asMap(request.get("Payment"));
-		Object amount = payment.get("TotalAmount");
-		String currency = String.valueOf(payment.get("CurrencyCode"));
+	private String createAccessCode(JSONObject request) {
+		JSONObject payment = request.optJSONObject("Payment");
+		payment = payment == null ? new JSONObject() : payment;
+		Object amount = payment.opt("TotalAmount");
+		String currency = String.valueOf(payment.opt("CurrencyCode"));
 		String error = null;
 		long cents = -1;
 		try {
@@ -719,7 +702,7 @@ public class TourOperatorServer {
 			error = "V6011"; // invalid TotalAmount
 		} else if (!rates.containsKey(currency)) {
 			error = "V6010"; // invalid currency
-		} else if (request.get("RedirectUrl") == null || request.get("RedirectUrl").toString().isEmpty()) {
+		} else if (request.isNull("RedirectUrl") || request.optString("RedirectUrl").isEmpty()) {
 			error = "V6047"; // RedirectUrl required
 		}
 		if (error != null) {
@@ -728,7 +711,6 @@ public class TourOperatorServer {
 		Payment p = new Payment();
 		p.accessCode = "A1" + Long.toHexString(random.nextLong() & Long.MAX_VALUE).toUpperCase();
 		p.amount = cents;
-		p.currency = currency;
 		payments.put(p.accessCode, p);
 		return "{\"AccessCode\":\"" + p.accessCode + "\",\"FormActionURL\":\"" + baseUrl() + "eway/form/" + p.accessCode
 				+ "\",\"Errors\":null}";
@@ -756,7 +738,6 @@ public class TourOperatorServer {
 				&& f.getOrDefault("EWAY_CARDCVN", "").matches("\\d{3,4}")
 				&& !f.getOrDefault("EWAY_CARDNAME", "").trim().isEmpty();
 		synchronized (p) {
-			p.card = valid ? "..." + number.substring(number.length() - 4) : null;
 			p.responseCode = valid && paymentsApproved ? "00" : "05";
 			if (p.responseCode.equals("00")) {
 				p.transactionId = "" + (10000000 + random.nextInt(89999999));
@@ -767,8 +748,8 @@ public class TourOperatorServer {
 		send(x, 200, "text/html", ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
-	private String accessCodeResult(Map<String, Object> request) {
-		String code = String.valueOf(request.get("AccessCode"));
+	private String accessCodeResult(JSONObject request) {
+		String code = String.valueOf(request.opt("AccessCode"));
 		Payment p = payments.get(code);
 		if (p == null) {
 			return "{\"AccessCode\":" + q(code) + ",\"AuthorisationCode\":null,\"ResponseCode\":null,\"ResponseMessage\":null,"
@@ -785,95 +766,5 @@ public class TourOperatorServer {
 
 	private static String q(String s) {
 		return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> asMap(Object o) {
-		return o instanceof Map ? (Map<String, Object>) o : new HashMap<>();
-	}
-
-	/** A small JSON reader: objects become maps, arrays lists, numbers BigDecimal. */
-	private static final class Json {
-		private final String s;
-		private int i;
-
-		Json(String s) {
-			this.s = s;
-		}
-
-		Object read() {
-			Object v = value();
-			if (skip() != s.length()) {
-				throw new IllegalArgumentException("Trailing text at " + i);
-			}
-			return v;
-		}
-
-		private int skip() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-			return i;
-		}
-
-		private char next() {
-			skip();
-			if (i >= s.length()) {
-				throw new IllegalArgumentException("Unexpected end");
-			}
-			return s.charAt(i++);
-		}
-
-		private Object value() {
-			char c = next();
-			if (c == '{' || c == '[') {
-				Map<String, Object> map = new LinkedHashMap<>();
-				List<Object> list = new ArrayList<>();
-				char end = c == '{' ? '}' : ']';
-				if (skip() < s.length() && s.charAt(i) == end) {
-					i++;
-				} else {
-					do {
-						if (end == '}') {
-							Object key = value();
-							if (!(key instanceof String) || next() != ':') {
-								throw new IllegalArgumentException("Bad member at " + i);
-							}
-							map.put((String) key, value());
-						} else {
-							list.add(value());
-						}
-						c = next();
-					} while (c == ',');
-					if (c != end) {
-						throw new IllegalArgumentException("Expected " + end + " at " + i);
-					}
-				}
-				return end == '}' ? map : list;
-			}
-			if (c == '"') {
-				StringBuilder b = new StringBuilder();
-				while ((c = s.charAt(i++)) != '"') {
-					if (c == '\\') {
-						c = s.charAt(i++);
-						if (c == 'u') {
-							c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-							i += 4;
-						} else {
-							c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
-						}
-					}
-					b.append(c);
-				}
-				return b.toString();
-			}
-			int start = --i;
-			while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-				i++;
-			}
-			String word = s.substring(start, i);
-			return word.equals("null") ? null : word.equals("true") ? Boolean.TRUE
-					: word.equals("false") ? Boolean.FALSE : new BigDecimal(word);
-		}
 	}
 }

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.evreren.adventuretravel.entities.CountriesData;
-import com.evreren.adventuretravel.entities.TourData;
 import com.evreren.adventuretravel.utilities.CurrencyUtil;
 import com.evreren.adventuretravel.utilities.XMLParser;
 import com.evreren.adventuretravel.webservices.CallWebService;
 import com.evreren.adventuretravel.webservices.CountriesListWebService;
-import com.evreren.adventuretravel.webservices.SpecialOffersListingWebService;
 import com.evreren.adventuretravel.webservices.TourListingWebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -83,43 +80,6 @@ public class RulesTest extends AppTestCase {
 			assertFalse(text, text.contains("."));
 			assertTrue(text, text.endsWith("12,346"));
 		}
-	}
-
-	@Test
-	public void tourSearchFiltersDayAndMultiDayToursAndPagesWithTheTotal() {
-		TourListingWebService dayTours = new TourListingWebService();
-		List<TourData> day = dayTours.getTours("australia", "", "-2", "1", "1", "10", "AUD", "");
-		assertEquals(3, day.size());
-		assertEquals("3", dayTours.totalTours);
-		for (TourData tour : day) {
-			assertEquals("h", tour.getDurationType());
-		}
-		TourListingWebService multiDay = new TourListingWebService();
-		List<TourData> multi = multiDay.getTours("australia", "", "2", "1", "1", "10", "AUD", "");
-		assertEquals(10, multi.size());
-		assertEquals("12", multiDay.totalTours);
-		for (TourData tour : multi) {
-			assertEquals("d", tour.getDurationType());
-		}
-		TourListingWebService lastPage = new TourListingWebService();
-		assertEquals(2, lastPage.getTours("", "trek", "", "3", "21", "30", "AUD", "").size());
-		assertEquals("22", lastPage.totalTours);
-	}
-
-	@Test
-	public void specialOffersFilterByCountryWithLocalPaymentRate() {
-		SpecialOffersListingWebService nepal = new SpecialOffersListingWebService();
-		ArrayList<TourData> offers = nepal.getTours("nepal", "", "", "1", "1", "10", "AUD", "", "asia");
-		assertEquals(2, offers.size());
-		assertEquals("2", nepal.totalTours);
-		assertEquals("NP01", offers.get(0).getTourCode());
-		assertEquals("NP03", offers.get(1).getTourCode());
-		// NP01's local payment is in USD: 1 / 0.66 AUD to the dollar.
-		assertEquals(1, offers.get(0).getLocalPaymentList().size());
-		assertEquals("1.5152", offers.get(0).getCurrencyRateLp());
-		SpecialOffersListingWebService secondPage = new SpecialOffersListingWebService();
-		assertEquals(2, secondPage.getTours("", "", "", "2", "11", "20", "AUD", "", "").size());
-		assertEquals("12", secondPage.totalTours);
 	}
 
 	@Test

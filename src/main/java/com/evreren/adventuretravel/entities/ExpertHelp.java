@@ -25,8 +25,4 @@ public class ExpertHelp {
 	public String getDetails() {
 		return details;
 	}
-
-	public void setDetails(String details) {
-		this.details = details;
-	}
 }

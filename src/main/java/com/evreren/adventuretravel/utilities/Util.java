@@ -46,7 +46,7 @@ public class Util {
 	}
 
 	/**
-	 * Rounds to the nearest whole number, so an amount such as 1025.4999999 in cents is not cut
+	 * Rounds to the nearest whole number, so an amount such as 1025.9999999 in cents is not cut
 	 * down to 1025.
 	 */
 	public static int doubleToInt(double value) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Analytics SDK v3 (com.google.analytics.tracking.android), which no
- * registry serves. It keeps one Tracker per process and records the activity start and stop
- * calls; nothing is sent over the network.
+ * registry serves. It keeps one Tracker per process; the activity start and stop calls record
+ * and send nothing.
  */
 package com.google.analytics.tracking.android;
 
@@ -20,8 +20,6 @@ public class EasyTracker extends Tracker {
 	}
 
 	public void activityStart(Activity activity) {
-		set(Fields.SCREEN_NAME, activity.getClass().getSimpleName());
-		send(MapBuilder.createAppView().build());
 	}
 
 	public void activityStop(Activity activity) {

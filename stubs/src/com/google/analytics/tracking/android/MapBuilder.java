@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Google Analytics SDK v3 MapBuilder: builds the parameter map of one hit.
+ * Stand-in for the Google Analytics SDK v3 MapBuilder: it builds an empty hit, since nothing
+ * reads or sends one.
  */
 package com.google.analytics.tracking.android;
 
@@ -8,15 +9,11 @@ import java.util.Map;
 
 public class MapBuilder {
 
-	private final Map<String, String> map = new HashMap<String, String>();
-
 	public static MapBuilder createAppView() {
-		MapBuilder builder = new MapBuilder();
-		builder.map.put(Fields.HIT_TYPE, "appview");
-		return builder;
+		return new MapBuilder();
 	}
 
 	public Map<String, String> build() {
-		return new HashMap<String, String>(map);
+		return new HashMap<String, String>();
 	}
 }
