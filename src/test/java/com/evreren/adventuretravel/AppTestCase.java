@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.TourOperatorServer;
@@ -41,6 +42,8 @@ public abstract class AppTestCase {
 
 	protected TourOperatorServer server;
 	protected MainActivity main;
+	/** Drives MainActivity's lifecycle, e.g. to destroy it while a request is still running. */
+	protected ActivityController<MainActivity> mainController;
 
 	@Before
 	public void startServer() {
@@ -59,7 +62,8 @@ public abstract class AppTestCase {
 				return shadowOf(splash).getNextStartedActivity();
 			}
 		});
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+		main = mainController.get();
 		idle();
 		return main;
 	}
