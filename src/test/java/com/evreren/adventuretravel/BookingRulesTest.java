@@ -3,6 +3,7 @@ package com.evreren.adventuretravel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
@@ -153,6 +154,13 @@ public class BookingRulesTest extends BookingSteps {
 		idle();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // no payment was tried
 		assertEquals(before, server.received("AddTourBooking").size());
+
+		// A picker still showing when the activity is recreated closes, as its field is gone.
+		tap(three, R.id.expiryDate);
+		dialog();
+		mainController.recreate();
+		idle();
+		assertNull(mainController.get().getSupportFragmentManager().findFragmentByTag("timePicker"));
 	}
 
 	private static void select(Spinner spinner, int position) {

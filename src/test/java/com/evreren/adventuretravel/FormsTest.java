@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -58,6 +59,18 @@ public class FormsTest extends AppTestCase {
 		assertEquals(before + 1, sent.size());
 		assertEquals("bob@example.com", sent.get(before).get("friend_email"));
 		assertEquals("larapinta-trail-trek", sent.get(before).get("tour_url"));
+
+		// Sent again, the screen is left before the reply comes.
+		tap(screen(TourDetailFragment.class), R.id.sendToFriendLayout);
+		SendToFriendFragment again = screen(SendToFriendFragment.class);
+		type(again, R.id.nameField, "Ann");
+		type(again, R.id.emailField, "ann@example.com");
+		type(again, R.id.friendName, "Bob");
+		type(again, R.id.friendEmail, "bob@example.com");
+		shadowOf(main).setCurrentFocus(find(again, R.id.friendEmail));
+		find(again, R.id.sendEnquiryBtn).performClick();
+		mainController.pause().stop().destroy();
+		finished(again.privateDeparTask);
 	}
 
 	@Test
@@ -122,6 +135,23 @@ public class FormsTest extends AppTestCase {
 	}
 
 	@Test
+	public void expertHelpLeftWhileItsSendFailsShowsNothing() {
+		launch();
+		main.findViewById(R.id.expertLayout).performClick();
+		ExpertHelpFragment form = screen(ExpertHelpFragment.class);
+		fill(form);
+		type(form, R.id.subjectField, "Nepal in spring");
+		server.stop();
+		try {
+			find(form, R.id.submitEnquiry).performClick();
+			mainController.pause().stop().destroy();
+			finished(form.privateDeparTask);
+		} finally {
+			server.restart();
+		}
+	}
+
+	@Test
 	public void privateDepartureListsMissingFieldsThenReachesTheServerAndBookNowOpensDates() {
 		launch();
 		TourDetailFragment tour = openTour("larapinta");
@@ -158,12 +188,25 @@ public class FormsTest extends AppTestCase {
 		tap(screen(TourDetailFragment.class), R.id.privateDep);
 		tap(screen(PrivateDepartureFragment.class), R.id.bookNow);
 		screen(DatesAndPricesFragment.class);
+
+		// A picker still showing when the activity is recreated closes, as its field is gone.
+		pressBack();
+		tap(screen(PrivateDepartureFragment.class), R.id.travellingDateField);
+		dialog();
+		mainController.recreate();
+		idle();
+		assertNull(mainController.get().getSupportFragmentManager().findFragmentByTag("timePicker"));
 	}
 
 	private static void fill(android.support.v4.app.Fragment form) {
 		type(form, R.id.nameField, "Ann");
 		type(form, R.id.emailField, "ann@example.com");
 		type(form, R.id.detailsField, "Which month is best?");
+	}
+
+	/** Runs the main looper until the task has handed back its reply. */
+	private static void finished(final AsyncTask<?, ?, ?> task) {
+		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	private TourDetailFragment openTour(String keyword) {

@@ -24,6 +24,22 @@ public class DatePickerBookingFragment extends DialogFragment implements DatePic
 		this.dateField = dateField;
 	}
 	
+	public DatePickerBookingFragment()
+	{
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// A picker the system recreates has lost its field, so it closes; a tap on the field opens it again.
+		if (dateField == null)
+		{
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{

@@ -23,6 +23,19 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		this.dateField = dateField;
 	}
 	
+	public DatePickerFragment() {
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A picker the system recreates has lost its field, so it closes; a tap on the field opens it again.
+		if (dateField == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+	
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 	        // Use the current date as the default date in the picker
 	        final Calendar c = Calendar.getInstance();

@@ -76,6 +76,16 @@ public class ExpertHelpFragment extends SherlockFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (privateDeparTask != null) {
+			privateDeparTask.cancel(true);
+			privateDeparTask.dialog.dismiss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// These views belong to the hosting activity, not this fragment's layout, so they are

@@ -24,6 +24,19 @@ implements DatePickerDialog.OnDateSetListener{
 		this.dateField = dateField;
 	}
 
+	public ExpiryDatePickerFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A picker the system recreates has lost its field, so it closes; a tap on the field opens it again.
+		if (dateField == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the current date as the default date in the picker

@@ -72,6 +72,16 @@ public class PrivateDepartureFragment extends SherlockFragment {
 	    tracker.send(MapBuilder.createAppView().build());
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (privateDeparTask != null) {
+			privateDeparTask.cancel(true);
+			privateDeparTask.dialog.dismiss();
+		}
+	}
+	
 	@SuppressWarnings("ResourceType")
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

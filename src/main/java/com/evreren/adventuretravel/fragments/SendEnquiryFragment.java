@@ -57,6 +57,16 @@ public class SendEnquiryFragment extends SherlockFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (privateDeparTask != null) {
+			privateDeparTask.cancel(true);
+			privateDeparTask.dialog.dismiss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 

@@ -71,6 +71,16 @@ public class SendToFriendFragment extends SherlockFragment {
  }
 
  @Override
+ public void onDestroy() {
+  super.onDestroy();
+  // A reply that comes after the screen is gone has no activity to show it in.
+  if (privateDeparTask != null) {
+   privateDeparTask.cancel(true);
+   privateDeparTask.dialog.dismiss();
+  }
+ }
+
+ @Override
  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
   View v = inflater.inflate(R.layout.send_to_friend_fragment, container, false);
   // The arguments must hold non-empty "tourDetailList" and "tourFullObjList" lists. Only the first

@@ -36,6 +36,8 @@ public class SendToFriendWebService {
 			newXML = writeUsingXMLSerializer(sendToFriend);
 		} catch (Exception e) {
 			Log.e("Error in creating XML", e.getMessage());
+			// Without a request there is nothing to send.
+			return "Error: Please try again.";
 		}
 
 		// Call CallWeb Function to get response from server
