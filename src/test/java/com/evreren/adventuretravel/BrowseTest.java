@@ -73,7 +73,10 @@ public class BrowseTest extends AppTestCase {
 		for (int i = 0; i < 10; i++) {
 			assertTrue(text(row(list, i), R.id.tourTitle).toLowerCase().contains("trek"));
 		}
-		footer(list).findViewById(R.id.loadMore).performClick();
+		View more = footer(list).findViewById(R.id.loadMore);
+		more.performClick();
+		// A second tap while the page loads fetches nothing more.
+		more.performClick();
 		tours(results, 20);
 		footer(list).findViewById(R.id.loadMore).performClick();
 		tours(results, 22);
@@ -132,7 +135,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void specialOffersPageByTenAlsoAfterBackAndCountrySpinnerFiltersThem() {
+	public void specialOffersPageByTenAlsoAfterBackAndCountrySpinnerFiltersThem() throws Exception {
 		launch();
 		tile(3);
 		SpecialOfferListingFragment offers = screen(SpecialOfferListingFragment.class);
@@ -145,7 +148,13 @@ public class BrowseTest extends AppTestCase {
 			assertTrue(main.findViewById(tab).isShown());
 		}
 		list = tours(offers, 10);
-		footer(list).findViewById(R.id.loadMore).performClick();
+		View more = footer(list).findViewById(R.id.loadMore);
+		more.performClick();
+		// A second tap while the page loads fetches nothing more.
+		more.performClick();
+		tours(offers, 12);
+		Thread.sleep(300);
+		idle();
 		tours(offers, 12);
 		assertNull(footer(list));
 
@@ -165,6 +174,27 @@ public class BrowseTest extends AppTestCase {
 		// Offer 2590 AUD plus the 250 USD local payment at 1.5152: 378.
 		assertEquals("16 days from AU$2968", text(row(list, 0), R.id.tourDayAndPrice));
 		assertEquals("Langtang Valley Trek", text(row(list, 1), R.id.tourTitle));
+	}
+
+	@Test
+	public void backWhileMoreToursLoadLeavesTheListQuietly() throws Exception {
+		launch();
+		backWhileMoreLoads(search("trek"));
+		tile(3);
+		backWhileMoreLoads(tours(screen(SpecialOfferListingFragment.class), 10));
+	}
+
+	/** Taps "load more" with the server down, then Back before the failed reply is handled. */
+	private void backWhileMoreLoads(ListView list) throws Exception {
+		server.stop();
+		try {
+			footer(list).findViewById(R.id.loadMore).performClick();
+			Thread.sleep(300);
+			pressBack();
+			screen(DashboardFragment.class);
+		} finally {
+			server.restart();
+		}
 	}
 
 	@Test

@@ -93,6 +93,19 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (tourLoad != null) {
+			tourLoad.cancel(true);
+			tourLoad.dialog.dismiss();
+		}
+		if (countryLoad != null) {
+			countryLoad.cancel(true);
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.special_offer_list_fragment, container, false);
@@ -193,6 +206,10 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 
 			@Override
 			public void onClick(View v) {
+				// A second tap while the page still loads would fetch and append it twice.
+				if (reload) {
+					return;
+				}
 				// reload must be set before execute so that onPreExecute shows the inline
 				// loadMoreBar instead of the blocking dialog.
 				reload = true;
@@ -330,6 +347,8 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 			} else {
 				displayAlertWithOk("No tours found.", getActivity());
 				toursAdapter.notifyDataSetChanged();
+				reload = false;
+				loadMoreBar.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -394,6 +413,8 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 		 * select it.
 		 */
 		private ArrayList<String> found = new ArrayList<String>();
+		/** The countries found in the background, put into selectedCountryList on the main thread. */
+		private HashMap<String, CountriesData> foundCountries = new HashMap<String, CountriesData>();
 		/**
 		 * These names must match the region keys returned by getCountries exactly. Regions not
 		 * listed here are never shown.
@@ -438,7 +459,7 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 								.getCountryName());
 						// A country name appearing in two regions is listed twice, but the map
 						// keeps only the last CountriesData for that name.
-						selectedCountryList.put(DestinationsFragment.regionsList.get(regions[i]).get(j)
+						foundCountries.put(DestinationsFragment.regionsList.get(regions[i]).get(j)
 								.getCountryName(), DestinationsFragment.regionsList.get(regions[i]).get(j));
 					}
 				}
@@ -454,12 +475,11 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 			if (!countryLoad.errorMsg.equalsIgnoreCase("")) {
 				displayAlertWithRetryForCountry(countryLoad.errorMsg, getActivity());
 			} else {
-				// The placeholder is dropped only when regions were returned. On an empty or failed
-				// fetch, the list keeps just "Choose a destination".
-				if (DestinationsFragment.regionsList.size() > 0) {
-					countriesList.clear();
-				}
+				// The list is rebuilt from the names found, so an empty fetch leaves just the
+				// placeholder "Choose a destination".
+				countriesList.clear();
 				countriesList.addAll(found);
+				selectedCountryList.putAll(foundCountries);
 				// Sorting happens before the placeholder is reinserted, so "Choose a destination"
 				// always stays at index 0.
 				Collections.sort(countriesList);

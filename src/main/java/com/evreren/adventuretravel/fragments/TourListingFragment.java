@@ -97,6 +97,15 @@ public class TourListingFragment extends SherlockFragment implements AdapterView
         }
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if(tourLoad!=null){
+			tourLoad.cancel(true);
+			tourLoad.dialog.dismiss();
+		}
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View v= inflater.inflate(R.layout.tours_list_fragment, container,false);
@@ -190,6 +199,9 @@ public class TourListingFragment extends SherlockFragment implements AdapterView
 		loadmore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A second tap while the page still loads would fetch and append it twice.
+				if(reload)
+					return;
 				reload=true;
 				try{
 					// An AsyncTask can run only once, so every request needs a new instance.
@@ -292,6 +304,8 @@ public class TourListingFragment extends SherlockFragment implements AdapterView
 			}else{
 				// An empty result with no error leaves the screen through the Ok button.
 				displayAlertWithOk("No tours found.", getActivity());
+				reload=false;
+				loadMoreBar.setVisibility(View.GONE);
 			}
 		}
 	}//Class ends.

@@ -34,7 +34,8 @@ public class SpecialOffersListingWebService {
 
 	/**
 	 * On error this returns an empty list, sets errorMsg to the connection error text or "No tours
-	 * found.", and resets totalTours to "0".
+	 * found.", and resets totalTours to "0". A request that cannot be built is not sent, and
+	 * errorMsg says so.
 	 */
 	public ArrayList<TourData> getTours(String countryName, String keyWord,
 			String duration, String pageNo, String startIndex,
@@ -49,6 +50,9 @@ public class SpecialOffersListingWebService {
 					pageNo, startIndex, lastIndex, currencyFormat,activity, regionUrl);
 		} catch (Exception e) {
 			Log.e("Error in creating XML", e.getMessage());
+			// Nothing can be sent, and the user is told so rather than that no tours were found.
+			this.errorMsg = "Error: The request could not be written";
+			return tourList;
 		}
 
 		// Call CallWeb Function to get response from server
