@@ -113,16 +113,22 @@ public class BookingRulesTest extends BookingSteps {
 		option(addons, 1, 1).performClick(); // no single room after all
 		idle();
 		assertEquals("AU$4,620", text(two.getView(), R.id.totalBooking));
+		select((Spinner) row(addons, 1).findViewById(R.id.travellerCountSp), 1); // extra night for one:
+		option(addons, 1, 1).performClick(); // single after all, summed as the tap leaves it
+		assertEquals("AU$4,685", text(two.getView(), R.id.totalBooking));
+		option(addons, 1, 0).performClick(); // and no twin share
+		assertEquals("AU$4,590", text(two.getView(), R.id.totalBooking));
+		idle();
 
 		tap(two, R.id.goToNextStep);
 		BookingStepThreeFragment three = screen(BookingStepThreeFragment.class);
-		assertEquals("AU$4735.5", text(three.getView(), R.id.amountToBeCharged)); // 4,620 and 2.5%
+		assertEquals("AU$4704.75", text(three.getView(), R.id.amountToBeCharged)); // 4,590 and 2.5%
 		tap(three, R.id.payOverThePhone);
 		find(three, R.id.agreementCheck).performClick();
 		int before = server.received("AddTourBooking").size();
 		tap(three, R.id.goToNextStep);
 		Map<String, String> booking = booked(before);
-		assertEquals("4390 230 4620", booking.get("sub_total") + " " + booking.get("addon_total_price") + " "
+		assertEquals("4390 200 4590", booking.get("sub_total") + " " + booking.get("addon_total_price") + " "
 				+ booking.get("grand_total"));
 		assertEquals("2 3", booking.get("lstbookingAddons") + " " + booking.get("payment_method"));
 		screen(TourDetailFragment.class);

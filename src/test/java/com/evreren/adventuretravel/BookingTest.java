@@ -95,6 +95,8 @@ public class BookingTest extends BookingSteps {
 			assertEquals("1", booking.get("payment_method"));
 			assertFalse(booking.get("eway_transaction_no").isEmpty());
 			assertEquals(booking.get("eway_transaction_no"), booking.get("eway_txn_number"));
+			// the booking gets no full card number and no CVV
+			assertEquals("XXXXXXXXXXXX1111 ", booking.get("credit_card_no") + " " + booking.get("CVV_no"));
 			assertEquals("USD 1709 42.725", booking.get("booking_currency") + " " + booking.get("grand_total") + " "
 					+ booking.get("credit_card_fee"));
 			assertEquals("265413", three.paymentResponse.TotalAmount); // the cents eWay charged
@@ -102,6 +104,21 @@ public class BookingTest extends BookingSteps {
 		} finally {
 			server.setPaymentsApproved(false);
 		}
+	}
+
+	@Test
+	public void bookingWhoseScreenIsClosedMeanwhileIsStillRecorded() throws Exception {
+		BookingStepOneFragment one = pickDate(openDates("larapinta"), 0);
+		tap(one, R.id.goToNextStep);
+		tap(screen(BookingStepTwoFragment.class), R.id.goToNextStep);
+		BookingStepThreeFragment three = screen(BookingStepThreeFragment.class);
+		int before = server.received("AddTourBooking").size();
+		((CheckBox) find(three, R.id.agreementCheck)).setChecked(true);
+		find(three, R.id.goToNextStep).performClick(); // no idle: the reply's post stays queued
+		mainController.pause().stop().destroy();
+		assertEquals("AU01", booked(before).get("code"));
+		Thread.sleep(300);
+		idle(); // the reply finds no screen to show it in
 	}
 
 	/** Goes on from step one with no add-ons and fills in a card on step three. */

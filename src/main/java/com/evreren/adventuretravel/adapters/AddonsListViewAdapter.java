@@ -182,8 +182,8 @@ public class AddonsListViewAdapter extends BaseAdapter implements OnClickListene
 			LinearLayout addonOptionContainer, int position,
 			final TourAddonOption tourAddonOption,final TextView addonCostTv,final TextView addonTotalCostTv,String spinnerVal) {
 		
-		// This is a field, not a local. The checkbox listeners read it when clicked, so they use
-		// whatever value the latest option build left.
+		// This is a field, not a local: the count the latest option build saw. The checkbox
+		// listeners read their add-on's current count when clicked.
 		if(spinnerVal.equalsIgnoreCase("All")){spinnerSelectedVal=numberOfTraveller;}else{spinnerSelectedVal=spinnerVal;}
 		
 		View vi = inflater.inflate(R.layout.addon_options_list_adapter, null);
@@ -206,12 +206,16 @@ public class AddonsListViewAdapter extends BaseAdapter implements OnClickListene
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				// The add-on's travellers as chosen now: its spinner may have changed since the
+				// row was built, and a rebuilt row's spinner starts again at "All".
+				String travellers = tourAddonsList.get(mainPos).getAddonUserPos();
+				if(travellers.equalsIgnoreCase("0")){travellers=numberOfTraveller;}
 				if(isChecked){
 					tourAddonOption.setIsSelected("true");
-					addSinglePrice(addonCostTv, tourAddonOption.getAddonOptionPrice(),mainPos,spinnerSelectedVal);
+					addSinglePrice(addonCostTv, tourAddonOption.getAddonOptionPrice(),mainPos,travellers);
 				}else{
 					tourAddonOption.setIsSelected("false");
-					minusSinglePrice(addonCostTv, tourAddonOption.getAddonOptionPrice(),mainPos,spinnerSelectedVal);
+					minusSinglePrice(addonCostTv, tourAddonOption.getAddonOptionPrice(),mainPos,travellers);
 				}
 				
 			}

@@ -97,6 +97,20 @@ public class BookingStepThreeFragment extends SherlockFragment{
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (privateDeparTask != null) {
+			privateDeparTask.cancel(true);
+			privateDeparTask.dialog.dismiss();
+		}
+		if (paymentProcessTask != null) {
+			paymentProcessTask.cancel(true);
+			paymentProcessTask.dialog.dismiss();
+		}
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.booking_stepthree_fragment,
@@ -420,7 +434,7 @@ private class PaymentProcessTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		
-			String resultStr = "";
+			String resultStr = "false";
 			int amountInCents = Util.doubleToInt((finalChargedAmount*100.00));
 		
 			CreditCard creditCardObj = new CreditCard();
@@ -476,6 +490,7 @@ private class PaymentProcessTask extends AsyncTask<String, String, String> {
 
 				}
 
+				paymentResponse = null;
 				try {
 					paymentResponse = paymentStatusService.getPaymentStatus(accessCodeObj.getAccessCode());
 
@@ -514,12 +529,13 @@ private class PaymentProcessTask extends AsyncTask<String, String, String> {
 		if (result.equalsIgnoreCase("true")) {
 			Util.makeToast(getActivity(),
 					"Payment successfully processed.");
-			tourBooking.CVV_no = cvnNumber;
+			// Card data stays with eWay: the booking keeps no CVV and only the card's last four digits.
+			tourBooking.CVV_no = "";
 			tourBooking.card_holder_address = ccAddress;
 			tourBooking.card_holder_name = ccName;
 			tourBooking.card_validity = ccExpiry;
 			tourBooking.credit_card_fee = ""+creditCardCharges;
-			tourBooking.credit_card_no = ccNumber;
+			tourBooking.credit_card_no = ccNumber.replaceAll("\\d(?=\\d{4})", "X");
 			tourBooking.eway_authcode = paymentResponse.AuthorisationCode;
 			tourBooking.eway_error = paymentResponse.errors;
 			tourBooking.eway_option1 = "";

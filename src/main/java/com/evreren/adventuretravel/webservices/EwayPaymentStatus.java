@@ -66,14 +66,13 @@ public class EwayPaymentStatus {
 		is = httpEntity.getContent();
 
 		try {
-			// The reply is decoded as ISO-8859-1, and every line gets "\n" appended.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"),8);
+			// The reply is decoded as UTF-8, and every line gets "\n" appended.
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"),8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 			
 			json = sb.toString();
 
@@ -81,6 +80,8 @@ public class EwayPaymentStatus {
 			// After a read failure json stays "", so the JSONObject parse below throws
 			// JSONException to the caller.
 			Log.e("Buffer Error", "Error converting result " + e.toString());
+		} finally {
+			is.close();
 		}
 
 		EwayPaymentResponse myEwayPaymentResponse = new EwayPaymentResponse();

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -50,7 +51,7 @@ public class TourBookingWebService {
 			xmlString = writeUsingXMLSerializer(tourBooking);     
 		}
 		catch (Exception e){
-			Log.e("Error in creating XML", e.getMessage().toString());
+			Log.e("Error in creating XML", e.toString());
 		}	
 		String Resultxml = CallWebService.CallWeb(Splash.util.URL, SOAP_ACTION,xmlString);
 		// Only the first five characters are compared, ignoring case, so any reply that begins
@@ -512,8 +513,12 @@ public class TourBookingWebService {
 		xmlString = xmlString.replace("a:", "");
 		XMLParser parser = new XMLParser();
 		// Only the first AddTourBookingResult element is read. Its text content is what
-		// doTourBooking returns on success.
-		Node n1 = parser.getDomElement(xmlString).getElementsByTagName("AddTourBookingResult").item(0);
+		// doTourBooking returns on success; a reply without one is an error.
+		Document doc = parser.getDomElement(xmlString);
+		Node n1 = doc == null ? null : doc.getElementsByTagName("AddTourBookingResult").item(0);
+		if (n1 == null) {
+			return "Error: Please try again.";
+		}
 	
 			response = n1.getTextContent();
 			return response;
