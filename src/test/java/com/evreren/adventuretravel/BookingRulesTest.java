@@ -51,8 +51,14 @@ public class BookingRulesTest extends BookingSteps {
 		select(month, 0); // "Select month" shows every date again
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(View.GONE, none.getVisibility());
+		assertEquals(1, day.getCount()); // April's days go with April
 
 		select(month, 4);
+		select(day, 7);
+		assertEquals(0, list.getAdapter().getCount());
+		select(day, 0); // "Select day" shows the month's dates again
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.GONE, none.getVisibility());
 		select(day, 6);
 		assertEquals(1, list.getAdapter().getCount());
 		tapRow(list, 0); // the row of the filtered list is booked

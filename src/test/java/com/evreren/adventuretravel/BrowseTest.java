@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,8 @@ import com.evreren.adventuretravel.fragments.TourImagesFragment;
 import com.evreren.adventuretravel.fragments.TourListingFragment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +135,16 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
+	public void countriesStillLoadingWhenTheScreenIsDestroyedAreDropped() throws Exception {
+		launch();
+		tile(0);
+		find(screen(DestinationsFragment.class), R.id.region1).performClick(); // the countries start loading
+		mainController.pause().stop().destroy();
+		loaded();
+		idle(); // without the mend onPostExecute crashes here
+	}
+
+	@Test
 	public void specialOffersPageByTenAlsoAfterBackAndCountrySpinnerFiltersThem() {
 		launch();
 		tile(3);
@@ -208,6 +221,17 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
+	public void tourDetailStillLoadingWhenTheScreenIsDestroyedIsDropped() throws Exception {
+		launch();
+		ListView tours = search("everest");
+		tours.getAdapter().getView(0, null, tours).findViewById(R.id.tourViewDetail).performClick();
+		main.getSupportFragmentManager().executePendingTransactions(); // the detail starts loading
+		mainController.pause().stop().destroy();
+		loaded();
+		idle(); // without the mend onPostExecute crashes here
+	}
+
+	@Test
 	public void tourImagesOpenTheZoomPagerAtTheTappedImage() {
 		launch();
 		TourDetailFragment detail = openTour(R.id.region1);
@@ -221,7 +245,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void reviewsListRatingsAndRowTapShowsDetail() {
+	public void reviewsListRatingsAndRowTapShowsDetail() throws Exception {
 		launch();
 		TourDetailFragment detail = openTour(R.id.region4);
 		tap(detail, R.id.getReviews);
@@ -236,6 +260,19 @@ public class BrowseTest extends AppTestCase {
 		reviews.performItemClick(row, 0, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.reviewDetail).getVisibility());
 		assertTrue(text(row, R.id.reviewDetail).contains("acclimatisation days"));
+
+		// Reviews that fail to load after the screen is gone show no error.
+		pressBack();
+		server.stop();
+		try {
+			find(screen(TourDetailFragment.class), R.id.getReviews).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			mainController.pause().stop().destroy();
+			loaded();
+			idle(); // without the mend onPostExecute crashes here
+		} finally {
+			server.restart();
+		}
 	}
 
 	@Test
@@ -285,6 +322,16 @@ public class BrowseTest extends AppTestCase {
 		tap(screen(DestinationsFragment.class), region);
 		tapRow(rows(find(screen(CountriesFragment.class), R.id.countriesListView), 1), 0);
 		return openTour(rows((ListView) find(screen(TourListingFragment.class), R.id.toursListView), 1), 0);
+	}
+
+	/** Waits until the tasks started so far have loaded; their replies then wait on the main looper. */
+	private static void loaded() throws Exception {
+		FutureTask<Void> after = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(after);
+		after.get(10, TimeUnit.SECONDS);
 	}
 
 	/** The tour list once it holds count tours (the footer not counted), checking there are no more. */

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.evreren.adventuretravel.entities.CountriesData;
+import com.evreren.adventuretravel.entities.TourData;
+import com.evreren.adventuretravel.entities.TourReview;
 import com.evreren.adventuretravel.utilities.CurrencyUtil;
 import com.evreren.adventuretravel.utilities.XMLParser;
 import com.evreren.adventuretravel.webservices.CallWebService;
 import com.evreren.adventuretravel.webservices.CountriesListWebService;
 import com.evreren.adventuretravel.webservices.TourListingWebService;
+import com.evreren.adventuretravel.webservices.TourReviewsWebService;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,6 +72,28 @@ public class RulesTest extends AppTestCase {
 		} finally {
 			server.restart();
 		}
+	}
+
+	/** Only the tags lose their "a:" prefix: a title or review with "Tjuta:" or "idea:" keeps it. */
+	@Test
+	public void repliesKeepTextThatEndsAWordInAColon() throws Exception {
+		ArrayList<TourData> tours = parse(new TourListingWebService(), "SearchTours",
+				"<a:tour><a:tour_title>Kata Tjuta: Valley of the Winds</a:tour_title></a:tour>");
+		assertEquals("Kata Tjuta: Valley of the Winds", tours.get(0).getTourTitle());
+		ArrayList<TourReview> reviews = parse(new TourReviewsWebService(), "GetTourReviews",
+				"<a:TourReview><a:comments>Best idea: go in May</a:comments></a:TourReview>");
+		assertEquals("Best idea: go in May", reviews.get(0).getComments());
+	}
+
+	/** The service's own parse of a result wrapped as the stand-in server wraps it. */
+	@SuppressWarnings("unchecked")
+	private static <T> T parse(Object service, String method, String result) throws Exception {
+		Method parse = service.getClass().getDeclaredMethod("parseResultXml", String.class);
+		parse.setAccessible(true);
+		return (T) parse.invoke(service, "<s:Envelope xmlns:s=\"" + Splash.util.SOAP_ENVELOPE + "\"><s:Body><" + method
+				+ "Response xmlns=\"" + Splash.util.NAME_SPACE + "\"><" + method + "Result xmlns:a=\""
+				+ Splash.util.INNER_NAMESPACE + "\">" + result + "</" + method + "Result></" + method
+				+ "Response></s:Body></s:Envelope>");
 	}
 
 	/** Amounts are read back by stripping all but digits, so the format may add none and no ".". */

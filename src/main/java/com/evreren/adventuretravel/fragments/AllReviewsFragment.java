@@ -115,6 +115,18 @@ public class AllReviewsFragment extends SherlockFragment implements AdapterView.
         return v;
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // A reply that comes after the screen is gone has no activity to show it in.
+        if (tourReviewsLoadTask != null)
+        {
+            tourReviewsLoadTask.cancel(true);
+            tourReviewsLoadTask.dialog.dismiss();
+        }
+    }
+
     public void displayAlertWithRetry(String str, Activity activity)
     {
 

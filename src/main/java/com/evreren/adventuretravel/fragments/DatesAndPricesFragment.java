@@ -200,6 +200,9 @@ public class DatesAndPricesFragment extends SherlockFragment implements AdapterV
 					if (!selectedVal.equalsIgnoreCase("Select day")){
 						// method call to filter dates
 						filterDatesWithDay(lastSelectedMonth, Integer.parseInt(selectedVal));
+					} else if (lastSelectedMonth != null) {
+						// The placeholder shows the chosen month's dates again.
+						filterDates(lastSelectedMonth);
 					}
 				}
 				
@@ -305,8 +308,8 @@ public class DatesAndPricesFragment extends SherlockFragment implements AdapterV
 	}
 
 	/**
-	 * Takes a 1-based month. Values 4, 6, 9 and 11 give 30, 2 gives 28, and every other value
-	 * gives 31.
+	 * Takes a 1-based month. Values 4, 6, 9 and 11 give 30, 2 gives 29 (for leap years), and
+	 * every other value gives 31.
 	 */
 	private int totalDaysInMonth(int month) {
 		 int totalDays;
@@ -317,7 +320,7 @@ public class DatesAndPricesFragment extends SherlockFragment implements AdapterV
 		    }
 		    else if (month == 2)
 		    {
-		     totalDays = 28;
+		     totalDays = 29;
 		    }
 		    else
 		    {
@@ -407,11 +410,15 @@ public class DatesAndPricesFragment extends SherlockFragment implements AdapterV
 			// Remembered so that a later day selection can filter within this month.
 			lastSelectedMonth = monthVal; // used for getting selected month to filter date along with day, in case of spinner day
 		} else {
-			// Choosing the placeholder restores the full list of dates.
+			// Choosing the placeholder restores the full list of dates, and no month's days.
 			filteredList.clear();
 			filteredList.addAll(datesList);
 			dateAdapter.notifyDataSetChanged();
 			noAvailability.setVisibility(View.GONE);
+			availableDays.clear();
+			availableDays.add("Select day");
+			daySelectionAdapter.notifyDataSetChanged();
+			lastSelectedMonth = null;
 		}
 
 	} // filter Dates ends

@@ -192,6 +192,15 @@ public class DestinationsFragment extends SherlockFragment implements View.OnCli
 		return view;
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (countryLoad != null) {
+			countryLoad.cancel(true);
+			countryLoad.dialog.dismiss();
+		}
+	}
+	@Override
 	public void onClick(View v) {
 
 		Button btn = (Button) v;

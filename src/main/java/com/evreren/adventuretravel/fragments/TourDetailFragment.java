@@ -74,6 +74,16 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (tourDetailLoad != null) {
+			tourDetailLoad.cancel(true);
+			tourDetailLoad.dialog.dismiss();
+		}
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
@@ -247,7 +257,7 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
         @Override
         protected void onPreExecute() {
         	this.dialog.setMessage("Loading tour detail....");
-        	// Not cancelable, so the user waits until onPostExecute dismisses it.
+        	// Not cancelable, so the user waits until onPostExecute (or onDestroy) dismisses it.
         	dialog.setCancelable(false);
             dialog.show();
             super.onPreExecute();

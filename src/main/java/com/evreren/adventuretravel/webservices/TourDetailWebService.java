@@ -132,9 +132,9 @@ public class TourDetailWebService {
 
 	private TourDetail parseResultXml(String result) {
 		TourDetail tourList = new TourDetail();
-		// Drops the "a:" prefix so elements can be looked up by bare name. This removes every
-		// occurrence in the text, values included.
-		String xml = result.replace("a:", "");
+		// Drops the tags' "a:" prefix so elements can be looked up by bare name. Text values keep
+		// it.
+		String xml = result.replace("<a:", "<").replace("</a:", "</");
 		XMLParser parser = new XMLParser();
 		Document doc = parser.getDomElement(xml); // getting DOM element
 

@@ -147,8 +147,8 @@ public class TourListingWebService {
 	}
 
 	private ArrayList<TourData> parseResultXml(String result) {
-		// Strips every "a:" so tags can be looked up by bare name; text values lose it too.
-		String xml = result.replace("a:", "");
+		// Strips the "a:" prefix of the tags so they can be looked up by bare name; text keeps it.
+		String xml = result.replace("<a:", "<").replace("</a:", "</");
 		XMLParser parser = new XMLParser();
 		Document doc = parser.getDomElement(xml); // getting DOM element
 

@@ -46,8 +46,8 @@ public static String methodName="GetTourReviews";
 		}
 		String result=CallWebService.CallWeb(Splash.util.URL,SOAP_ACTION , response);
 		
-		// The first five characters are compared with "error", so a reply shorter than five
-		// characters throws StringIndexOutOfBoundsException here.
+		// The first five characters are compared with "error". CallWeb answers a reply shorter
+		// than five characters with an error text, so there are always five.
 		String exception=result.substring(0, 5);
 		
 		ArrayList<TourReview> arr;
@@ -125,9 +125,9 @@ public static String methodName="GetTourReviews";
 	
 	private ArrayList<TourReview> parseResultXml(String result)
 	{
-		// Drops every "a:" prefix so the unprefixed tag names below, such as "TourReview", match
-		// the reply's elements.
-		result=result.replace("a:", "");
+		// Drops the tags' "a:" prefix so the unprefixed tag names below, such as "TourReview", match
+		// the reply's elements. Text keeps it.
+		result=result.replace("<a:", "<").replace("</a:", "</");
 		XMLParser xmlParser=new XMLParser();
 		Document resultDoc=xmlParser.getDomElement(result);
 		
