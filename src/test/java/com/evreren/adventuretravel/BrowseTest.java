@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -253,6 +254,42 @@ public class BrowseTest extends AppTestCase {
 		ViewPager pager = zoomPager();
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void galleryLoadedAgainOnTheNextVisitAfterAFailedLoadIsCancelled() {
+		launch();
+		server.stop();
+		try {
+			tile(4);
+			press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		} finally {
+			server.restart();
+		}
+		pressBack();
+		tile(4);
+		rows(find(screen(GalleryFragment.class), R.id.activitiesListView), 6);
+	}
+
+	@Test
+	public void galleryLoadFailingAfterTheAppIsClosedShowsNothing() {
+		launch();
+		server.stop();
+		try {
+			GridView tiles = find(screen(DashboardFragment.class), R.id.pagesGv);
+			tiles.performItemClick(tiles.getAdapter().getView(4, null, tiles), 4, 4);
+			main.getSupportFragmentManager().executePendingTransactions();
+			final GalleryFragment gallery = (GalleryFragment) main.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
+			mainController.pause().stop().destroy();
+			// Without an activity, the error alert could not be built.
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((AsyncTask<?, ?, ?>) gallery.activityLoading).getStatus() == AsyncTask.Status.FINISHED;
+				}
+			});
+		} finally {
+			server.restart();
+		}
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 package com.evreren.adventuretravel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -19,7 +23,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -91,6 +97,27 @@ public class PostcardTest extends AppTestCase {
 					return grid.getAdapter().getCount() > 0;
 				}
 			});
+		} finally {
+			server.restart();
+		}
+	}
+
+	@Test
+	public void imageChooserLeftWhileLoadingClosesItsProgressAndShowsNoError() {
+		server.stop();
+		try {
+			ActivityController<GalleryImagesChooserActivity> controller = Robolectric
+					.buildActivity(GalleryImagesChooserActivity.class).create().start().resume();
+			final GalleryImagesChooserActivity chooser = controller.get();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			controller.pause().stop().destroy();
+			assertFalse(progress.isShowing());
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((AsyncTask<?, ?, ?>) chooser.activityLoading).getStatus() == AsyncTask.Status.FINISHED;
+				}
+			});
+			assertSame(progress, ShadowDialog.getLatestDialog());
 		} finally {
 			server.restart();
 		}

@@ -87,6 +87,16 @@ public class GalleryImagesChooserActivity extends SherlockFragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (activityLoading != null) {
+			activityLoading.cancel(true);
+			activityLoading.dialog.dismiss();
+		}
+	}
+
 	public void displayAlertWithRetry(String msg, final Activity activity,
 			final String selectedRegion) {
 		new AlertDialog.Builder(activity)
@@ -125,7 +135,7 @@ public class GalleryImagesChooserActivity extends SherlockFragmentActivity {
 			AsyncTask<String, Integer, ArrayList<TourImage>> {
 
 		/**
-		 * Not cancelable, so the screen stays blocked until onPostExecute dismisses it.
+		 * Not cancelable, so the screen stays blocked until onPostExecute or onDestroy dismisses it.
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(
 				GalleryImagesChooserActivity.this);

@@ -35,7 +35,7 @@ public class GalleryFragment extends SherlockFragment implements AdapterView.OnI
 	private ListView activitiesLv;
 	/**
 	 * Static, so the list outlives this fragment and is shared by every instance; it is fetched
-	 * only while it is still null.
+	 * only while it is still null or empty.
 	 */
 	public static ArrayList<TourActivity> activitiesList;
 	private ActivitiesListViewAdapter activitiesAdapter;
@@ -62,6 +62,16 @@ public class GalleryFragment extends SherlockFragment implements AdapterView.OnI
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (activityLoading != null) {
+			activityLoading.cancel(true);
+			activityLoading.dialog.dismiss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
@@ -75,7 +85,7 @@ public class GalleryFragment extends SherlockFragment implements AdapterView.OnI
 		
 		// The list is created before the task starts, so the adapter below wraps the same object
 		// the task later fills.
-		if(activitiesList == null){			
+		if(activitiesList == null || activitiesList.isEmpty()){			
 			activitiesList = new ArrayList<TourActivity>();
 			try{
 				// we'll load the data using an AsyncTask

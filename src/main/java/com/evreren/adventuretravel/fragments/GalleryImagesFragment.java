@@ -64,6 +64,16 @@ public class GalleryImagesFragment extends SherlockFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (activityLoading != null) {
+			activityLoading.cancel(true);
+			activityLoading.dialog.dismiss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		

@@ -63,6 +63,16 @@ public class TourImagesFragment extends SherlockFragment {
 		tracker.set("&cd", this.getClass().getSimpleName());
 		tracker.send(MapBuilder.createAppView().build());
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone has no activity to show it in.
+		if (activityLoading != null) {
+			activityLoading.cancel(true);
+			activityLoading.dialog.dismiss();
+		}
+	}
 	/*
 	 * This method sets the layout to this fragment and which initialize and
 	 * assign the values to the respective views

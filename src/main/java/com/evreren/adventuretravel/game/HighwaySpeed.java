@@ -58,9 +58,10 @@ public class HighwaySpeed extends Activity {
          
         
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Wake locks are reference counted by default, so each acquire needs a matching release.
-        // This lock is acquired here and in onResume, and released in onPause and onDestroy.
+        // Not reference counted, so the acquires here and in onResume hold it once, and the release
+        // in onPause frees it while the game is in the background.
         WL = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Graphics");
+        WL.setReferenceCounted(false);
 		WL.acquire();
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -69,13 +70,13 @@ public class HighwaySpeed extends Activity {
     	
     	WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);;
     	Display display = wm.getDefaultDisplay();
-    	// Rotation is relative to the display's natural orientation. 0 or 180 sets
-    	// default_lanscape true, and 90 or 270 sets it false.
+    	// Rotation is relative to the display's natural orientation, given as a ROTATION_ constant.
+    	// 0 or 180 degrees sets default_lanscape true, and 90 or 270 sets it false.
     	int rotation = display.getRotation();
-    	if(rotation == 0) view.default_lanscape=true;
-    	if(rotation == 180) view.default_lanscape=true;
-    	if(rotation == 90) view.default_lanscape=false;
-    	if(rotation == 270) view.default_lanscape=false;
+    	if(rotation == android.view.Surface.ROTATION_0) view.default_lanscape=true;
+    	if(rotation == android.view.Surface.ROTATION_180) view.default_lanscape=true;
+    	if(rotation == android.view.Surface.ROTATION_90) view.default_lanscape=false;
+    	if(rotation == android.view.Surface.ROTATION_270) view.default_lanscape=false;
         	
     	
     	    }

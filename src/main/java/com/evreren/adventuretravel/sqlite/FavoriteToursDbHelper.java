@@ -97,7 +97,8 @@ public class FavoriteToursDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Runs only when the database file does not exist yet, creating both tables in one pass.
+		// Runs when the database file does not exist yet, and from onUpgrade, creating both tables
+		// in one pass.
 		db.execSQL(tblFavoriteToursCreate);
 		db.execSQL(tblLocalPaymentCreate);
 		
@@ -105,12 +106,13 @@ public class FavoriteToursDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only tblFavoriteTours is dropped. tblLocalPayment and its rows stay, and no table is
-		// recreated here.
+		// Both tables are dropped, so no payments stay behind their tours, and created afresh.
 		String tblFavoriteToursDrop = "drop table if exists "
 				+ tblFavoriteTours;
 		
 		db.execSQL(tblFavoriteToursDrop);
+		db.execSQL("drop table if exists " + tblLocalPayment);
+		onCreate(db);
 	}
 
 }

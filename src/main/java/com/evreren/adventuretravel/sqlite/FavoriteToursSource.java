@@ -90,6 +90,7 @@ public class FavoriteToursSource {
 				listOfTours.add(tour);
 				cursorLoaded.moveToNext();
 			}
+			cursorLoaded.close();
 			return listOfTours;
 		} else {
 			return listOfTours;
@@ -121,6 +122,7 @@ public class FavoriteToursSource {
 				listOfLocalPayment.add(localPayment);
 				cursorLoaded.moveToNext();
 			}
+			cursorLoaded.close();
 			return listOfLocalPayment;
 		} else {
 			return listOfLocalPayment;
@@ -216,6 +218,8 @@ public class FavoriteToursSource {
 	public boolean checkTourId(String tourId) {
 		Cursor cursor = database.rawQuery("SELECT COUNT(*) AS TOTAL FROM " + FavoriteToursDbHelper.tblFavoriteTours + " WHERE " + FavoriteToursDbHelper.tourId + "=?", new String[] {String.valueOf(tourId)});
 		cursor.moveToFirst();
-		return (cursor.getString(cursor.getColumnIndex("TOTAL")).equalsIgnoreCase("0")) ? (true) : (false);
+		boolean free = cursor.getString(cursor.getColumnIndex("TOTAL")).equalsIgnoreCase("0");
+		cursor.close();
+		return free;
 	}
 }

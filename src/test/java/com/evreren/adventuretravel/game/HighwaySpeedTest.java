@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -80,18 +81,28 @@ public class HighwaySpeedTest extends AppTestCase {
 		assertEquals(0, surface.getScore());
 		assertTrue(surface.traffic.isEmpty());
 
-		// Pausing stops the drawing thread and the sensor; resuming starts both again
+		// Pausing stops the drawing thread and the sensor and lets the screen sleep; resuming starts all again
 		controller.pause();
 		assertNull(surface.thread);
 		assertFalse(sensors.hasListener(surface));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.resume();
 		assertTrue(surface.thread.isAlive());
 		assertTrue(sensors.hasListener(surface));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		// Back leaves the game, and the screen may sleep again
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(game.isFinishing());
 		controller.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void gameStartedOnADisplayTurnedFromItsNaturalOrientationSteersWithTheYAxis() {
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_90);
+		ActivityController<HighwaySpeed> controller = Robolectric.buildActivity(HighwaySpeed.class).setup();
+		assertFalse(controller.get().view.default_lanscape);
+		controller.pause().stop().destroy();
 	}
 }
