@@ -323,6 +323,42 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
+	public void galleryLoadedAgainOnTheNextVisitAfterAFailedLoadIsCancelled() {
+		launch();
+		server.stop();
+		try {
+			tile(4);
+			press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		} finally {
+			server.restart();
+		}
+		pressBack();
+		tile(4);
+		rows(find(screen(GalleryFragment.class), R.id.activitiesListView), 6);
+	}
+
+	@Test
+	public void galleryLoadFailingAfterTheAppIsClosedShowsNothing() {
+		launch();
+		server.stop();
+		try {
+			GridView tiles = find(screen(DashboardFragment.class), R.id.pagesGv);
+			tiles.performItemClick(tiles.getAdapter().getView(4, null, tiles), 4, 4);
+			main.getSupportFragmentManager().executePendingTransactions();
+			final GalleryFragment gallery = (GalleryFragment) main.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
+			mainController.pause().stop().destroy();
+			// Without an activity, the error alert could not be built.
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((AsyncTask<?, ?, ?>) gallery.activityLoading).getStatus() == AsyncTask.Status.FINISHED;
+				}
+			});
+		} finally {
+			server.restart();
+		}
+	}
+
+	@Test
 	public void listShowsConnectionErrorAndRetryWorksOnceServerIsBack() {
 		launch();
 		DashboardFragment home = screen(DashboardFragment.class);
