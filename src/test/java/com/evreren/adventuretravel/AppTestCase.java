@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -24,6 +25,8 @@ import com.evreren.adventuretravel.fragments.TourDetailFragment;
 import com.evreren.adventuretravel.fragments.TourListingFragment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -89,6 +92,20 @@ public abstract class AppTestCase {
 		}
 		fail("timed out");
 		return null;
+	}
+
+	/** Waits until the tasks started so far have loaded; their replies then wait on the main looper. */
+	protected static void loaded() {
+		FutureTask<Void> after = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(after);
+		try {
+			after.get(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The screen shown in MainActivity's container, once it is of the given class. */

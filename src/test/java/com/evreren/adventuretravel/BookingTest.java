@@ -107,7 +107,7 @@ public class BookingTest extends BookingSteps {
 	}
 
 	@Test
-	public void bookingWhoseScreenIsClosedMeanwhileIsStillRecorded() throws Exception {
+	public void bookingWhoseScreenIsClosedMeanwhileIsStillRecorded() {
 		BookingStepOneFragment one = pickDate(openDates("larapinta"), 0);
 		tap(one, R.id.goToNextStep);
 		tap(screen(BookingStepTwoFragment.class), R.id.goToNextStep);
@@ -117,7 +117,7 @@ public class BookingTest extends BookingSteps {
 		find(three, R.id.goToNextStep).performClick(); // no idle: the reply's post stays queued
 		mainController.pause().stop().destroy();
 		assertEquals("AU01", booked(before).get("code"));
-		Thread.sleep(300);
+		loaded();
 		idle(); // the reply finds no screen to show it in
 	}
 

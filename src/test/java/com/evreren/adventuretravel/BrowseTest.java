@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -39,8 +38,6 @@ import com.evreren.adventuretravel.fragments.TourImagesFragment;
 import com.evreren.adventuretravel.fragments.TourListingFragment;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,7 +135,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void countriesStillLoadingWhenTheScreenIsDestroyedAreDropped() throws Exception {
+	public void countriesStillLoadingWhenTheScreenIsDestroyedAreDropped() {
 		launch();
 		tile(0);
 		find(screen(DestinationsFragment.class), R.id.region1).performClick(); // the countries start loading
@@ -148,7 +145,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void specialOffersPageByTenAlsoAfterBackAndCountrySpinnerFiltersThem() throws Exception {
+	public void specialOffersPageByTenAlsoAfterBackAndCountrySpinnerFiltersThem() {
 		launch();
 		tile(3);
 		SpecialOfferListingFragment offers = screen(SpecialOfferListingFragment.class);
@@ -166,7 +163,7 @@ public class BrowseTest extends AppTestCase {
 		// A second tap while the page loads fetches nothing more.
 		more.performClick();
 		tours(offers, 12);
-		Thread.sleep(300);
+		loaded();
 		idle();
 		tours(offers, 12);
 		assertNull(footer(list));
@@ -190,7 +187,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void backWhileMoreToursLoadLeavesTheListQuietly() throws Exception {
+	public void backWhileMoreToursLoadLeavesTheListQuietly() {
 		launch();
 		backWhileMoreLoads(search("trek"));
 		tile(3);
@@ -198,11 +195,11 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	/** Taps "load more" with the server down, then Back before the failed reply is handled. */
-	private void backWhileMoreLoads(ListView list) throws Exception {
+	private void backWhileMoreLoads(ListView list) {
 		server.stop();
 		try {
 			footer(list).findViewById(R.id.loadMore).performClick();
-			Thread.sleep(300);
+			loaded();
 			pressBack();
 			screen(DashboardFragment.class);
 		} finally {
@@ -251,7 +248,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void tourDetailStillLoadingWhenTheScreenIsDestroyedIsDropped() throws Exception {
+	public void tourDetailStillLoadingWhenTheScreenIsDestroyedIsDropped() {
 		launch();
 		ListView tours = search("everest");
 		tours.getAdapter().getView(0, null, tours).findViewById(R.id.tourViewDetail).performClick();
@@ -275,7 +272,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void reviewsListRatingsAndRowTapShowsDetail() throws Exception {
+	public void reviewsListRatingsAndRowTapShowsDetail() {
 		launch();
 		TourDetailFragment detail = openTour(R.id.region4);
 		tap(detail, R.id.getReviews);
@@ -345,14 +342,9 @@ public class BrowseTest extends AppTestCase {
 			GridView tiles = find(screen(DashboardFragment.class), R.id.pagesGv);
 			tiles.performItemClick(tiles.getAdapter().getView(4, null, tiles), 4, 4);
 			main.getSupportFragmentManager().executePendingTransactions();
-			final GalleryFragment gallery = (GalleryFragment) main.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
 			mainController.pause().stop().destroy();
-			// Without an activity, the error alert could not be built.
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return ((AsyncTask<?, ?, ?>) gallery.activityLoading).getStatus() == AsyncTask.Status.FINISHED;
-				}
-			});
+			loaded();
+			idle(); // without an activity, the error alert could not be built
 		} finally {
 			server.restart();
 		}
@@ -388,16 +380,6 @@ public class BrowseTest extends AppTestCase {
 		tap(screen(DestinationsFragment.class), region);
 		tapRow(rows(find(screen(CountriesFragment.class), R.id.countriesListView), 1), 0);
 		return openTour(rows((ListView) find(screen(TourListingFragment.class), R.id.toursListView), 1), 0);
-	}
-
-	/** Waits until the tasks started so far have loaded; their replies then wait on the main looper. */
-	private static void loaded() throws Exception {
-		FutureTask<Void> after = new FutureTask<Void>(new Runnable() {
-			public void run() {
-			}
-		}, null);
-		AsyncTask.SERIAL_EXECUTOR.execute(after);
-		after.get(10, TimeUnit.SECONDS);
 	}
 
 	/** The tour list once it holds count tours (the footer not counted), checking there are no more. */

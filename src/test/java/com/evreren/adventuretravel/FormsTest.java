@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -70,7 +69,8 @@ public class FormsTest extends AppTestCase {
 		shadowOf(main).setCurrentFocus(find(again, R.id.friendEmail));
 		find(again, R.id.sendEnquiryBtn).performClick();
 		mainController.pause().stop().destroy();
-		finished(again.privateDeparTask);
+		loaded();
+		idle();
 	}
 
 	@Test
@@ -145,7 +145,8 @@ public class FormsTest extends AppTestCase {
 		try {
 			find(form, R.id.submitEnquiry).performClick();
 			mainController.pause().stop().destroy();
-			finished(form.privateDeparTask);
+			loaded();
+			idle();
 		} finally {
 			server.restart();
 		}
@@ -202,11 +203,6 @@ public class FormsTest extends AppTestCase {
 		type(form, R.id.nameField, "Ann");
 		type(form, R.id.emailField, "ann@example.com");
 		type(form, R.id.detailsField, "Which month is best?");
-	}
-
-	/** Runs the main looper until the task has handed back its reply. */
-	private static void finished(final AsyncTask<?, ?, ?> task) {
-		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	private TourDetailFragment openTour(String keyword) {

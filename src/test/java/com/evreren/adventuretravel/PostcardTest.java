@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -108,15 +107,11 @@ public class PostcardTest extends AppTestCase {
 		try {
 			ActivityController<GalleryImagesChooserActivity> controller = Robolectric
 					.buildActivity(GalleryImagesChooserActivity.class).create().start().resume();
-			final GalleryImagesChooserActivity chooser = controller.get();
 			Dialog progress = ShadowDialog.getLatestDialog();
 			controller.pause().stop().destroy();
 			assertFalse(progress.isShowing());
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return ((AsyncTask<?, ?, ?>) chooser.activityLoading).getStatus() == AsyncTask.Status.FINISHED;
-				}
-			});
+			loaded();
+			idle();
 			assertSame(progress, ShadowDialog.getLatestDialog());
 		} finally {
 			server.restart();
