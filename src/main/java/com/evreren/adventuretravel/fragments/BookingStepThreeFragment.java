@@ -100,13 +100,11 @@ public class BookingStepThreeFragment extends SherlockFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// A reply that comes after the screen is gone has no activity to show it in.
+		// The send goes on after the screen is gone; only its dialog closes with it.
 		if (privateDeparTask != null) {
-			privateDeparTask.cancel(true);
 			privateDeparTask.dialog.dismiss();
 		}
 		if (paymentProcessTask != null) {
-			paymentProcessTask.cancel(true);
 			paymentProcessTask.dialog.dismiss();
 		}
 	}
@@ -398,6 +396,10 @@ private class PrivateDepartureTask extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Once the screen is gone there is no activity to show the reply in.
+			if (getActivity() == null) {
+				return;
+			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -523,6 +525,10 @@ private class PaymentProcessTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
+		// Once the screen is gone there is no activity to show the reply in.
+		if (getActivity() == null) {
+			return;
+		}
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}

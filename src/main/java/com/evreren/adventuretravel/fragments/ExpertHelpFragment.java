@@ -78,9 +78,8 @@ public class ExpertHelpFragment extends SherlockFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// A reply that comes after the screen is gone has no activity to show it in.
+		// The send goes on after the screen is gone; only its dialog closes with it.
 		if (privateDeparTask != null) {
-			privateDeparTask.cancel(true);
 			privateDeparTask.dialog.dismiss();
 		}
 	}
@@ -366,6 +365,10 @@ public class ExpertHelpFragment extends SherlockFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Once the screen is gone there is no activity to show the reply in.
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (this.dialog.isShowing()) {
 				this.dialog.dismiss();

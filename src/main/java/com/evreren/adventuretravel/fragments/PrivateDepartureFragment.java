@@ -75,9 +75,8 @@ public class PrivateDepartureFragment extends SherlockFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// A reply that comes after the screen is gone has no activity to show it in.
+		// The send goes on after the screen is gone; only its dialog closes with it.
 		if (privateDeparTask != null) {
-			privateDeparTask.cancel(true);
 			privateDeparTask.dialog.dismiss();
 		}
 	}
@@ -353,6 +352,10 @@ public class PrivateDepartureFragment extends SherlockFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Once the screen is gone there is no activity to show the reply in.
+			if (getActivity() == null) {
+				return;
+			}
 			if(dialog.isShowing())
 				dialog.dismiss();
 			// Only the literal "true", in any letter case, counts as success. Any other reply

@@ -73,9 +73,8 @@ public class SendToFriendFragment extends SherlockFragment {
  @Override
  public void onDestroy() {
   super.onDestroy();
-  // A reply that comes after the screen is gone has no activity to show it in.
+  // The send goes on after the screen is gone; only its dialog closes with it.
   if (privateDeparTask != null) {
-   privateDeparTask.cancel(true);
    privateDeparTask.dialog.dismiss();
   }
  }
@@ -198,6 +197,10 @@ public class SendToFriendFragment extends SherlockFragment {
   @Override
   protected void onPostExecute(String result) {
    super.onPostExecute(result);
+   // Once the screen is gone there is no activity to show the reply in.
+   if (getActivity() == null) {
+    return;
+   }
    // Dismiss only if the dialog is still showing.
    if (dialog.isShowing()) {
 	dialog.dismiss();
