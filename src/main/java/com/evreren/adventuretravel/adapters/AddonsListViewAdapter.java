@@ -37,7 +37,7 @@ public class AddonsListViewAdapter extends BaseAdapter implements OnClickListene
 	private LayoutInflater inflater; 
 	public ArrayList<TourAddon> tourAddonsList = new ArrayList<TourAddon>();
 	public ArrayList<String> numberOfTravellerList = new ArrayList<String>();
-	public String currencyCode,numberOfTraveller,previousTotal,spinnerSelectedVal;
+	public String currencyCode,numberOfTraveller,previousTotal;
 	public CurrencyUtil curUtil;
 	
 	
@@ -132,11 +132,9 @@ public class AddonsListViewAdapter extends BaseAdapter implements OnClickListene
 
 		int optionsSize = tourAddonsList.get(position).getAddonOptionsList().size();
 		
-		String spinnerCountText=addonHolder.travellerCountSp.getSelectedItem().toString();
-		
 		for (int i = 0; i < optionsSize; i++) {
 			addOptionsView(position,addonHolder.addonOptionContainer, i,
-					tourAddonsList.get(position).getAddonOptionsList().get(i),addonHolder.addonCostTv,addonHolder.addonTotalCostTv,spinnerCountText);
+					tourAddonsList.get(position).getAddonOptionsList().get(i),addonHolder.addonCostTv,addonHolder.addonTotalCostTv);
 		}
 		
 		// The index is stored as a string and is restored after a fresh adapter is set, which
@@ -180,11 +178,7 @@ public class AddonsListViewAdapter extends BaseAdapter implements OnClickListene
 
 	private void addOptionsView(final int mainPos,
 			LinearLayout addonOptionContainer, int position,
-			final TourAddonOption tourAddonOption,final TextView addonCostTv,final TextView addonTotalCostTv,String spinnerVal) {
-		
-		// This is a field, not a local: the count the latest option build saw. The checkbox
-		// listeners read their add-on's current count when clicked.
-		if(spinnerVal.equalsIgnoreCase("All")){spinnerSelectedVal=numberOfTraveller;}else{spinnerSelectedVal=spinnerVal;}
+			final TourAddonOption tourAddonOption,final TextView addonCostTv,final TextView addonTotalCostTv) {
 		
 		View vi = inflater.inflate(R.layout.addon_options_list_adapter, null);
 		
