@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class GalleryImagesChooserActivity extends SherlockFragmentActivity {
 	private GridView imagesGv;
-	public ActivitiesLoading activityLoading;
+	public ImagesLoading imagesLoading;
 	private ArrayList<TourImage> imagesList;
 	private GalleryImagesAdapter galleryAdapter;
 
@@ -41,8 +41,8 @@ public class GalleryImagesChooserActivity extends SherlockFragmentActivity {
 		// replacing it would stop the adapter seeing results.
 		imagesList = new ArrayList<TourImage>();
 		try {
-			activityLoading = new ActivitiesLoading();
-			activityLoading.execute();
+			imagesLoading = new ImagesLoading();
+			imagesLoading.execute();
 		} catch (Exception e) {
 			Log.e("exception in images service", e.toString());
 		}
@@ -91,9 +91,9 @@ public class GalleryImagesChooserActivity extends SherlockFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// A reply that comes after the screen is gone has no activity to show it in.
-		if (activityLoading != null) {
-			activityLoading.cancel(true);
-			activityLoading.dialog.dismiss();
+		if (imagesLoading != null) {
+			imagesLoading.cancel(true);
+			imagesLoading.dialog.dismiss();
 		}
 	}
 
@@ -120,8 +120,8 @@ public class GalleryImagesChooserActivity extends SherlockFragmentActivity {
 								try {
 									// A new task each time, since an AsyncTask instance can run
 									// only once.
-									activityLoading = new ActivitiesLoading();
-									activityLoading.execute();
+									imagesLoading = new ImagesLoading();
+									imagesLoading.execute();
 								} catch (Exception e) {
 									Log.e("Exception", e.toString());
 								}
@@ -131,7 +131,7 @@ public class GalleryImagesChooserActivity extends SherlockFragmentActivity {
 
 	}
 
-	private class ActivitiesLoading extends
+	private class ImagesLoading extends
 			AsyncTask<String, Integer, ArrayList<TourImage>> {
 
 		/**

@@ -65,10 +65,10 @@ public class BookingStepThreeFragment extends SherlockFragment{
 	String ccExpiry;
 	RadioGroup paymentTypeRd;
 	TextView finalAMountTv;
-	LinearLayout directIntoBackLay;
+	LinearLayout directIntoAccountLay;
 	LinearLayout creditCardLay;
 	CheckBox termsCheck;
-	public PrivateDepartureTask privateDeparTask;
+	public TourBookingTask tourBookingTask;
 	public PaymentProcessTask paymentProcessTask;
 	RadioGroup cardTypeGr;
 	RadioGroup creditCardTraGr;
@@ -101,8 +101,8 @@ public class BookingStepThreeFragment extends SherlockFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		// The send goes on after the screen is gone; only its dialog closes with it.
-		if (privateDeparTask != null) {
-			privateDeparTask.dialog.dismiss();
+		if (tourBookingTask != null) {
+			tourBookingTask.dialog.dismiss();
 		}
 		if (paymentProcessTask != null) {
 			paymentProcessTask.dialog.dismiss();
@@ -149,14 +149,14 @@ public class BookingStepThreeFragment extends SherlockFragment{
         tourFullObj = (TourData) getArguments().getParcelableArrayList(
                 "tourFullObjList").get(0);
 
-		TextView creditCardBtn = (TextView) v.findViewById(R.id.textView2);
-		Linkify.addLinks(creditCardBtn, Linkify.EMAIL_ADDRESSES);
+		TextView bankTransferTv = (TextView) v.findViewById(R.id.textView2);
+		Linkify.addLinks(bankTransferTv, Linkify.EMAIL_ADDRESSES);
 
 		TextView payOverPhoneTv = (TextView) v
 				.findViewById(R.id.payOverPhoneTv);
 		Linkify.addLinks(payOverPhoneTv, Linkify.ALL);
 
-		directIntoBackLay = (LinearLayout) v
+		directIntoAccountLay = (LinearLayout) v
 				.findViewById(R.id.directIntoAccountLay);
 		creditCardLay = (LinearLayout) v.findViewById(R.id.creditCardLay);
 		ccNumberEt = (EditText) v.findViewById(R.id.cardNumber);
@@ -220,21 +220,21 @@ public class BookingStepThreeFragment extends SherlockFragment{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				RadioButton selectedRad = (RadioButton) v
 						.findViewById(checkedId);
-				String getSelectedVal = selectedRad.getText()
+				String selectedPaymentType = selectedRad.getText()
 						.toString();
-				if (getSelectedVal.equalsIgnoreCase(Util.getStr(R.string.direct_into_account, getActivity()))) {
-					directIntoBackLay.setVisibility(View.VISIBLE);
+				if (selectedPaymentType.equalsIgnoreCase(Util.getStr(R.string.direct_into_account, getActivity()))) {
+					directIntoAccountLay.setVisibility(View.VISIBLE);
 					creditCardLay.setVisibility(View.GONE);
 					paymentOverPhoneLay.setVisibility(View.GONE);
-				} else if(getSelectedVal
+				} else if(selectedPaymentType
 						.equalsIgnoreCase(Util.getStr(R.string.by_credit_card_2_5_fee, getActivity()))) {
-					directIntoBackLay.setVisibility(View.GONE);
+					directIntoAccountLay.setVisibility(View.GONE);
 					creditCardLay.setVisibility(View.VISIBLE);
 					paymentOverPhoneLay.setVisibility(View.GONE);
 				}
-				else if(getSelectedVal
+				else if(selectedPaymentType
 						.equalsIgnoreCase(Util.getStr(R.string.over_the_phone, getActivity()))) {
-					directIntoBackLay.setVisibility(View.GONE);
+					directIntoAccountLay.setVisibility(View.GONE);
 					creditCardLay.setVisibility(View.GONE);
 					paymentOverPhoneLay.setVisibility(View.VISIBLE);
 
@@ -266,9 +266,9 @@ public class BookingStepThreeFragment extends SherlockFragment{
 		return v;
 	}
 
-	public void showDatePickerDialog(EditText travelEditText) {
+	public void showDatePickerDialog(EditText dateEditText) {
 		DatePickerBookingFragment newFragment = new DatePickerBookingFragment(
-				this.getActivity(), travelEditText);
+				this.getActivity(), dateEditText);
 		newFragment.show(getFragmentManager(), "timePicker");
 	}
 	
@@ -276,7 +276,7 @@ public class BookingStepThreeFragment extends SherlockFragment{
 		if(termsCheck.isChecked()){
 			RadioButton selectedRad = (RadioButton) v
 					.findViewById(paymentTypeRd.getCheckedRadioButtonId());
-			String getSelectedVal = selectedRad.getText()
+			String selectedPaymentType = selectedRad.getText()
 					.toString();
 			tourBooking.user_id = "-1";
 			tourBooking.request_id = "0";
@@ -284,12 +284,12 @@ public class BookingStepThreeFragment extends SherlockFragment{
             Calendar cal = Calendar.getInstance();
             tourBooking.request_date = dateFormat.format(cal.getTime());
 			tourBooking.is_ch_travling = "true";
-			tourBooking.BookingType = getSelectedVal;
-			if (getSelectedVal.equalsIgnoreCase(Util.getStr(R.string.direct_into_account, getActivity()))) {
+			tourBooking.BookingType = selectedPaymentType;
+			if (selectedPaymentType.equalsIgnoreCase(Util.getStr(R.string.direct_into_account, getActivity()))) {
 				tourBooking.payment_method = "2";
-				privateDeparTask = new PrivateDepartureTask();
-				privateDeparTask.execute();
-			} else if(getSelectedVal
+				tourBookingTask = new TourBookingTask();
+				tourBookingTask.execute();
+			} else if(selectedPaymentType
 					.equalsIgnoreCase(Util.getStr(R.string.by_credit_card_2_5_fee, getActivity()))) {
 				if(checkValues()){
 					RadioButton isHolderTra = (RadioButton) v
@@ -310,11 +310,11 @@ public class BookingStepThreeFragment extends SherlockFragment{
 				}
 			}
 			
-			else if(getSelectedVal
+			else if(selectedPaymentType
 					.equalsIgnoreCase(Util.getStr(R.string.over_the_phone, getActivity()))) {
 				tourBooking.payment_method = "3";
-				privateDeparTask = new PrivateDepartureTask();
-				privateDeparTask.execute();
+				tourBookingTask = new TourBookingTask();
+				tourBookingTask.execute();
 			}
 		}else{
 			Util.makeToast(getActivity(), Util.getStr(R.string.terms_conditions, getActivity()));
@@ -372,7 +372,7 @@ public class BookingStepThreeFragment extends SherlockFragment{
 	/**
 	 * Calls the web service to submit the booking details.
 	 */
-private class PrivateDepartureTask extends AsyncTask<String, String, String> {
+private class TourBookingTask extends AsyncTask<String, String, String> {
 		
 		private final ProgressDialog dialog = new ProgressDialog(getActivity());
 		private TourBookingWebService tourBookingService = new TourBookingWebService();
@@ -550,8 +550,8 @@ private class PaymentProcessTask extends AsyncTask<String, String, String> {
 			tourBooking.eway_result = "";
 			tourBooking.eway_transaction_no = paymentResponse.TransactionID;
 			tourBooking.eway_txn_number = paymentResponse.TransactionID;
-			privateDeparTask = new PrivateDepartureTask();
-			privateDeparTask.execute();
+			tourBookingTask = new TourBookingTask();
+			tourBookingTask.execute();
 
 		} else if(result.equalsIgnoreCase("false")){
 			retryPaymentProcess("Error: Please try again later, with correct data", getActivity());
@@ -621,8 +621,8 @@ public void displayAlertWithRetry(String msg, Activity activity)
                         {
                         	
                         	try{
-                        		privateDeparTask = new PrivateDepartureTask();
-                        		privateDeparTask.execute();
+                        		tourBookingTask = new TourBookingTask();
+                        		tourBookingTask.execute();
                 			}catch(Exception e){
                 				Log.e("Exception", e.toString());
                 			}

@@ -42,7 +42,7 @@ public class ContactUsFragment extends SherlockFragment {
 	TextView phoneNumberAus, phoneNumber1, phoneNumber2, phoneNumberInt,
 			sendSuccess;
 	public String name, email, subject, detaisl;
-	public PrivateDepartureTask privateDeparTask;
+	public ContactUsTask contactUsTask;
 	private Tracker tracker;
 
 	@Override
@@ -71,8 +71,8 @@ public class ContactUsFragment extends SherlockFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// The send goes on after the screen is gone; only its dialog closes with it.
-		if (privateDeparTask != null) {
-			privateDeparTask.dialog.dismiss();
+		if (contactUsTask != null) {
+			contactUsTask.dialog.dismiss();
 		}
 	}
 
@@ -150,8 +150,8 @@ public class ContactUsFragment extends SherlockFragment {
 					try {
 						// A new task on every send, because an AsyncTask instance can be executed
 						// only once.
-						privateDeparTask = new PrivateDepartureTask();
-						privateDeparTask.execute();
+						contactUsTask = new ContactUsTask();
+						contactUsTask.execute();
 
 					} catch (Exception e) {
 						System.out
@@ -223,8 +223,8 @@ public class ContactUsFragment extends SherlockFragment {
 		}
 	}
 
-	public void displayAlertForValidation(String msg, Activity a) {
-		AlertDialog.Builder alert = new AlertDialog.Builder(a).setMessage(msg)
+	public void displayAlertForValidation(String msg, Activity activity) {
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity).setMessage(msg)
 				.setTitle(R.string.app_name)
 				.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -246,8 +246,8 @@ public class ContactUsFragment extends SherlockFragment {
 		startActivity(callIntent);
 	}
 	
-	public void displayAlertForCall(String msg, Activity a, final TextView callTV) {
-		AlertDialog.Builder alert = new AlertDialog.Builder(a).setMessage(msg).setTitle(R.string.app_name)
+	public void displayAlertForCall(String msg, Activity activity, final TextView callTV) {
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity).setMessage(msg).setTitle(R.string.app_name)
 			.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -265,8 +265,8 @@ public class ContactUsFragment extends SherlockFragment {
 		alert.show();
 	}
 	
-	public void displayAlertWithRetry(String msg, Activity a) {
-		AlertDialog.Builder alert = new AlertDialog.Builder(a)
+	public void displayAlertWithRetry(String msg, Activity activity) {
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity)
 				.setMessage(msg)
 				.setTitle(R.string.app_name)
 				.setNegativeButton(android.R.string.cancel,
@@ -284,8 +284,8 @@ public class ContactUsFragment extends SherlockFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							// A fresh task, as the one that failed can't be executed again.
-							privateDeparTask = new PrivateDepartureTask();
-							privateDeparTask.execute();
+							contactUsTask = new ContactUsTask();
+							contactUsTask.execute();
 
 						} catch (Exception e) {
 							Log.e("Exception", e.toString());
@@ -297,16 +297,16 @@ public class ContactUsFragment extends SherlockFragment {
 		alert.show();
 	}
 
-	private class PrivateDepartureTask extends AsyncTask<String, String, String> {
+	private class ContactUsTask extends AsyncTask<String, String, String> {
 		/**
 		 * Built with the activity at construction time, so the task must be created while the
 		 * fragment is attached.
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(getActivity());
-		private ExpertHelpWebService privateDepartService;
+		private ExpertHelpWebService expertHelpService;
 
-		public PrivateDepartureTask() {
-			privateDepartService = new ExpertHelpWebService();
+		public ContactUsTask() {
+			expertHelpService = new ExpertHelpWebService();
 		}
 
 		// can use UI thread here
@@ -328,7 +328,7 @@ public class ContactUsFragment extends SherlockFragment {
 			expertHelp.subject = subjectField.getText().toString();
 			expertHelp.details = detialsField.getText().toString();
 			String result = null;
-			result = privateDepartService.getExpertHelp(expertHelp);
+			result = expertHelpService.getExpertHelp(expertHelp);
 			return result;
 		}
 

@@ -40,7 +40,7 @@ public class ExpertHelpFragment extends SherlockFragment {
 	LinearLayout expertHelpForm;
 	Button sendEnquiryBtn;
 	public ExpertHelp expertHelp;
-	public PrivateDepartureTask privateDeparTask;
+	public ExpertHelpTask expertHelpTask;
 	private Tracker tracker;
 	public String email, subject, detaisl, name;
 	private LinearLayout expertLayout;
@@ -79,8 +79,8 @@ public class ExpertHelpFragment extends SherlockFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// The send goes on after the screen is gone; only its dialog closes with it.
-		if (privateDeparTask != null) {
-			privateDeparTask.dialog.dismiss();
+		if (expertHelpTask != null) {
+			expertHelpTask.dialog.dismiss();
 		}
 	}
 
@@ -172,8 +172,8 @@ public class ExpertHelpFragment extends SherlockFragment {
 							try {
 								// An AsyncTask instance can be executed only once, so each send
 								// builds a new one.
-								privateDeparTask = new PrivateDepartureTask();
-								privateDeparTask.execute();
+								expertHelpTask = new ExpertHelpTask();
+								expertHelpTask.execute();
 							} catch (Exception e) {
 								System.out
 										.println("Exception in calling expert help service: "
@@ -318,8 +318,8 @@ public class ExpertHelpFragment extends SherlockFragment {
 								try {
 									// Retry starts a fresh task that rereads the current field
 									// values. Validation is not run again.
-									privateDeparTask = new PrivateDepartureTask();
-									privateDeparTask.execute();
+									expertHelpTask = new ExpertHelpTask();
+									expertHelpTask.execute();
 								} catch (Exception e) {
 									Log.e("Exception", e.toString());
 								}
@@ -329,7 +329,7 @@ public class ExpertHelpFragment extends SherlockFragment {
 		builder.show();
 	}
 
-	private class PrivateDepartureTask extends
+	private class ExpertHelpTask extends
 			AsyncTask<String, String, String> {
 
 		/**
@@ -338,7 +338,7 @@ public class ExpertHelpFragment extends SherlockFragment {
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(
 				getActivity());
-		private ExpertHelpWebService privateDepartService = new ExpertHelpWebService();
+		private ExpertHelpWebService expertHelpService = new ExpertHelpWebService();
 
 		@Override
 		protected void onPreExecute() {
@@ -359,7 +359,7 @@ public class ExpertHelpFragment extends SherlockFragment {
 			expertHelp.subject = subjectField.getText().toString();
 			expertHelp.details = detialsField.getText().toString();
 
-			return privateDepartService.getExpertHelp(expertHelp);
+			return expertHelpService.getExpertHelp(expertHelp);
 		}
 
 		@Override

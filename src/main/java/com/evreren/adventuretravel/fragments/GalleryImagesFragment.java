@@ -45,7 +45,7 @@ public class GalleryImagesFragment extends SherlockFragment {
 	public String selectedActivityName;
 	public String selectedActivityId;
 	public String galleryType;
-	public ActivitiesLoading activityLoading;
+	public ImagesLoading imagesLoading;
 	private Tracker tracker;
 
 	public GalleryImagesFragment() {}
@@ -67,9 +67,9 @@ public class GalleryImagesFragment extends SherlockFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// A reply that comes after the screen is gone has no activity to show it in.
-		if (activityLoading != null) {
-			activityLoading.cancel(true);
-			activityLoading.dialog.dismiss();
+		if (imagesLoading != null) {
+			imagesLoading.cancel(true);
+			imagesLoading.dialog.dismiss();
 		}
 	}
 
@@ -119,8 +119,8 @@ public class GalleryImagesFragment extends SherlockFragment {
 			
 			try{
 				// we'll load the data using an AsyncTask
-				activityLoading = new ActivitiesLoading();
-				activityLoading.execute();	
+				imagesLoading = new ImagesLoading();
+				imagesLoading.execute();	
 			} catch (Exception e) {
 				
 			}
@@ -193,8 +193,8 @@ public class GalleryImagesFragment extends SherlockFragment {
 	    	try {	    		
     			// Each retry needs a new task, because an AsyncTask instance can be executed only
     			// once.
-    			activityLoading = new ActivitiesLoading();
-    			activityLoading.execute();	
+    			imagesLoading = new ImagesLoading();
+    			imagesLoading.execute();	
 	    	} catch (Exception e) {
 	    		Log.e("Exception", e.toString());
 	    	}
@@ -202,7 +202,7 @@ public class GalleryImagesFragment extends SherlockFragment {
 	    }).setCancelable(false).show();
 	}
 	
-	private class ActivitiesLoading extends AsyncTask<String, Integer, ArrayList<TourImage>>{
+	private class ImagesLoading extends AsyncTask<String, Integer, ArrayList<TourImage>>{
 
 		
 		private final ProgressDialog dialog = new ProgressDialog(getActivity());

@@ -34,10 +34,10 @@ public class SendEnquiryFragment extends SherlockFragment {
 	TextView tourTitleTv;
 	EditText nameField, emailField, travellingDateField, subjectField, enquiryField;
 	Button sendEnquiryBtn;
-	public MakeEnquiry privateDepar;
+	public MakeEnquiry makeEnquiry;
 	public String name, email, noOfAdults, noOfChilds, travelDate, question,
 			tourTitle, tourId,tourUrl;
-	public PrivateDepartureTask privateDeparTask;
+	public SendEnquiryTask sendEnquiryTask;
 	private Tracker tracker;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,8 +60,8 @@ public class SendEnquiryFragment extends SherlockFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// The send goes on after the screen is gone; only its dialog closes with it.
-		if (privateDeparTask != null) {
-			privateDeparTask.dialog.dismiss();
+		if (sendEnquiryTask != null) {
+			sendEnquiryTask.dialog.dismiss();
 		}
 	}
 
@@ -99,7 +99,7 @@ public class SendEnquiryFragment extends SherlockFragment {
 		pageNameTv.setText(getActivity().getResources().getString(
 				R.string.send_request));
 
-		privateDepar = new MakeEnquiry();
+		makeEnquiry = new MakeEnquiry();
 
 		tourTitle = getArguments().getString("tourTitle");
 		tourId = getArguments().getString("tourId");
@@ -136,8 +136,8 @@ public class SendEnquiryFragment extends SherlockFragment {
 					try {
 						// A new task is made on every send, because an AsyncTask instance can be
 						// executed only once.
-						privateDeparTask = new PrivateDepartureTask();
-						privateDeparTask.execute();
+						sendEnquiryTask = new SendEnquiryTask();
+						sendEnquiryTask.execute();
 					} catch (Exception ex) {
 						System.out
 								.println("Exception in make an enquiry service: "
@@ -201,11 +201,11 @@ public class SendEnquiryFragment extends SherlockFragment {
 		return errorMsgs;
 	}
 
-	private class PrivateDepartureTask extends AsyncTask<String, String, String> {
+	private class SendEnquiryTask extends AsyncTask<String, String, String> {
 		private final ProgressDialog dialog = new ProgressDialog(
 				getActivity());
 		
-			private MakeEnquiryWebService privateDepartService = new MakeEnquiryWebService();
+			private MakeEnquiryWebService enquiryService = new MakeEnquiryWebService();
 		
 
 		@Override
@@ -224,15 +224,15 @@ public class SendEnquiryFragment extends SherlockFragment {
 		protected String doInBackground(String... param) {
 			// Fields are read when the task runs, not when it is created, so a retry sends
 			// whatever the form holds at that moment.
-			privateDepar.name = nameField.getText().toString();
-			privateDepar.email = emailField.getText().toString();
-			privateDepar.subject =subjectField.getText().toString();
-			privateDepar.date = travellingDateField.getText().toString();
-			privateDepar.enquiry = enquiryField.getText().toString();
+			makeEnquiry.name = nameField.getText().toString();
+			makeEnquiry.email = emailField.getText().toString();
+			makeEnquiry.subject =subjectField.getText().toString();
+			makeEnquiry.date = travellingDateField.getText().toString();
+			makeEnquiry.enquiry = enquiryField.getText().toString();
 			// The tour URL comes from the fragment arguments, not from the form.
-			privateDepar.tourUrl=tourUrl;
+			makeEnquiry.tourUrl=tourUrl;
 			
-			return privateDepartService.doEnquiry(privateDepar);
+			return enquiryService.doEnquiry(makeEnquiry);
 		}
 
 		@Override
@@ -310,8 +310,8 @@ public class SendEnquiryFragment extends SherlockFragment {
 								try {
 									// Retry builds a fresh task for the same reason as the send
 									// button: a task cannot be executed twice.
-									privateDeparTask = new PrivateDepartureTask();
-									privateDeparTask.execute();
+									sendEnquiryTask = new SendEnquiryTask();
+									sendEnquiryTask.execute();
 								} catch (Exception ex) {
 									Log.e("Exception", ex.toString());
 								}

@@ -33,7 +33,7 @@ import com.evreren.adventuretravel.utilities.Util;
 import com.evreren.adventuretravel.webservices.SendToFriendWebService;
 
 public class SendToFriendFragment extends SherlockFragment {
- public SendToFriend privateDepar;
+ public SendToFriend sendToFriend;
  public String name;
  public String email;
  public String travelDate;
@@ -43,7 +43,7 @@ public class SendToFriendFragment extends SherlockFragment {
  public String tourId;
  public String noOfAdults;
  public String noOfChilds;
- public PrivateDepartureTask privateDeparTask;
+ public SendToFriendTask sendToFriendTask;
  EditText nameField;
  EditText emailField;
  EditText friendName;
@@ -74,8 +74,8 @@ public class SendToFriendFragment extends SherlockFragment {
  public void onDestroy() {
   super.onDestroy();
   // The send goes on after the screen is gone; only its dialog closes with it.
-  if (privateDeparTask != null) {
-   privateDeparTask.dialog.dismiss();
+  if (sendToFriendTask != null) {
+   sendToFriendTask.dialog.dismiss();
   }
  }
 
@@ -109,7 +109,7 @@ public class SendToFriendFragment extends SherlockFragment {
    }
   });
 
-  privateDepar = new SendToFriend();
+  sendToFriend = new SendToFriend();
 
   // These argument values are kept on the fragment. tourUrl is the one sent to the service.
   this.tourTitle = getArguments().getString("tourTitle");
@@ -134,8 +134,8 @@ public class SendToFriendFragment extends SherlockFragment {
      try {
       // A fresh task is needed for every send, since an AsyncTask instance cannot be executed
       // twice.
-      privateDeparTask = new PrivateDepartureTask();
-      privateDeparTask.execute();
+      sendToFriendTask = new SendToFriendTask();
+      sendToFriendTask.execute();
      } catch (Exception e) {
       System.out.println("Exception in calling private departure service: " + e.toString());
      }
@@ -162,13 +162,13 @@ public class SendToFriendFragment extends SherlockFragment {
   return v;
  }
 
- private class PrivateDepartureTask extends AsyncTask<String, String, String> {
+ private class SendToFriendTask extends AsyncTask<String, String, String> {
   /**
    * The progress dialog is bound to the activity that exists when the task is constructed.
    */
   private final ProgressDialog dialog = new ProgressDialog(SendToFriendFragment.this.getActivity());
 
-  private SendToFriendWebService privateDepartService = new SendToFriendWebService();
+  private SendToFriendWebService sendToFriendService = new SendToFriendWebService();
 
   @Override
   protected void onPreExecute() {
@@ -183,14 +183,14 @@ public class SendToFriendFragment extends SherlockFragment {
   protected String doInBackground(String... params) {
 
    // Create entity bean with parameters from the UI
-   privateDepar.name = nameField.getText().toString();
-   privateDepar.email = emailField.getText().toString();
-   privateDepar.friendName = friendName.getText().toString();
-   privateDepar.friendEmail = friendEmail.getText().toString();
-   privateDepar.tourUrl = tourUrl;
+   sendToFriend.name = nameField.getText().toString();
+   sendToFriend.email = emailField.getText().toString();
+   sendToFriend.friendName = friendName.getText().toString();
+   sendToFriend.friendEmail = friendEmail.getText().toString();
+   sendToFriend.tourUrl = tourUrl;
 
    // Call web service to send the details to the friend
-   String response = privateDepartService.sendToFriend(privateDepar);
+   String response = sendToFriendService.sendToFriend(sendToFriend);
    return response;
   }
 
@@ -288,8 +288,8 @@ public class SendToFriendFragment extends SherlockFragment {
     try {
      // Retry resends whatever the fields hold now and does not run checkFields again. A new task
      // is built because an AsyncTask instance can execute only once.
-     privateDeparTask = new PrivateDepartureTask();
-     privateDeparTask.execute();
+     sendToFriendTask = new SendToFriendTask();
+     sendToFriendTask.execute();
     } catch (Exception e) {
      Log.e("Exception", e.toString());
     }

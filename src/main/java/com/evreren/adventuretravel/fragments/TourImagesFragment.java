@@ -68,9 +68,9 @@ public class TourImagesFragment extends SherlockFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// A reply that comes after the screen is gone has no activity to show it in.
-		if (activityLoading != null) {
-			activityLoading.cancel(true);
-			activityLoading.dialog.dismiss();
+		if (imagesLoading != null) {
+			imagesLoading.cancel(true);
+			imagesLoading.dialog.dismiss();
 		}
 	}
 	/*
@@ -82,7 +82,7 @@ public class TourImagesFragment extends SherlockFragment {
 	 * , android.view.ViewGroup, android.os.Bundle)
 	 */
 	public String galleryType,selectedActivityId,selectedActivityName;
-	public ActivitiesLoading activityLoading;
+	public ImagesLoading imagesLoading;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -132,11 +132,11 @@ public class TourImagesFragment extends SherlockFragment {
 			imagesList = new ArrayList<TourImage>();	
 				try
 				{
-					activityLoading = new ActivitiesLoading();
+					imagesLoading = new ImagesLoading();
 					// The task runs before the adapter exists further down, but onPostExecute is
 					// posted to the main thread, which is still inside onCreateView. So
 					// galleryAdapter is always set by the time results arrive.
-					activityLoading.execute();
+					imagesLoading.execute();
 				}
 				catch(Exception ex){}
 			ImageView contactUsBtn = (ImageView) rootView
@@ -203,7 +203,7 @@ public class TourImagesFragment extends SherlockFragment {
 	 * Fetches the images for selectedActivityId off the main thread, showing a blocking progress
 	 * dialog until they arrive.
 	 */
-	private class ActivitiesLoading extends AsyncTask<String, Integer, ArrayList<TourImage>>
+	private class ImagesLoading extends AsyncTask<String, Integer, ArrayList<TourImage>>
     {
 		 /**
 		  * Built from getActivity() when the task is constructed, so a task can only be created
@@ -271,8 +271,8 @@ public class TourImagesFragment extends SherlockFragment {
 					{
 			        	// A fresh task is needed on each retry, because an AsyncTask instance can
 			        	// be executed only once.
-			        	activityLoading = new ActivitiesLoading();
-					    activityLoading.execute();
+			        	imagesLoading = new ImagesLoading();
+					    imagesLoading.execute();
 					}
 					catch(Exception ex)
 					{
