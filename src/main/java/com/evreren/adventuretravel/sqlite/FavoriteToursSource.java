@@ -143,7 +143,7 @@ public class FavoriteToursSource {
 			// Payment rows are written before the tour row and their results are not checked. They
 			// stay even if the tour insert below returns -1.
 			for(int i=0; i<localPaymentSize; i++) {
-				addLocalPayment((LocalPayment) tour.getLocalPaymentList().get(i), tour.getTourId());
+				addLocalPayment(tour.getLocalPaymentList().get(i), tour.getTourId());
 			}
 			
 			ContentValues tourVal = new ContentValues();
@@ -178,15 +178,15 @@ public class FavoriteToursSource {
 	 */
 	public boolean addLocalPayment(LocalPayment localPayment, String tourId)
 	{
-		ContentValues tourVal = new ContentValues();
-		tourVal.put(FavoriteToursDbHelper.tourId, tourId);
-		tourVal.put(FavoriteToursDbHelper.price, localPayment.getPrice());
-		tourVal.put(FavoriteToursDbHelper.currency, localPayment.getCurrency());
-		tourVal.put(FavoriteToursDbHelper.isMandatory, localPayment.getIsMandatory());
-		tourVal.put(FavoriteToursDbHelper.description, localPayment.getDescription());
-		tourVal.put(FavoriteToursDbHelper.seasonId, localPayment.getSeasonId());
+		ContentValues paymentValues = new ContentValues();
+		paymentValues.put(FavoriteToursDbHelper.tourId, tourId);
+		paymentValues.put(FavoriteToursDbHelper.price, localPayment.getPrice());
+		paymentValues.put(FavoriteToursDbHelper.currency, localPayment.getCurrency());
+		paymentValues.put(FavoriteToursDbHelper.isMandatory, localPayment.getIsMandatory());
+		paymentValues.put(FavoriteToursDbHelper.description, localPayment.getDescription());
+		paymentValues.put(FavoriteToursDbHelper.seasonId, localPayment.getSeasonId());
 		long successInsert = database.insert(
-				FavoriteToursDbHelper.tblLocalPayment, null, tourVal);
+				FavoriteToursDbHelper.tblLocalPayment, null, paymentValues);
 		
 		return (successInsert == -1) ? (false) : (true);
 	}

@@ -2,6 +2,7 @@ package com.evreren.adventuretravel.utilities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -54,6 +55,6 @@ public class Util {
 	}
 
 	public static float convertDpToPixel(float dp, Context context) {
-		return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+		return dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -35,7 +36,7 @@ public class CallWebService {
 			int status = response.getStatusLine().getStatusCode();
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			// A SOAP fault comes back with status 500.
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				return "Error: The service answered " + status + " " + response.getStatusLine().getReasonPhrase();
 			}
 			if (body.length() < 5) {

@@ -57,11 +57,11 @@ public class EwayCreateAccessCode {
 		HttpPost MyPost = new HttpPost(url.toURI());
 
 		MyPost.setEntity(new StringEntity(json_request.toString(),"UTF-8"));
-		String addData = Splash.util.EWAY_USERNAME+":"+Splash.util.EWAY_PASSWORD;
-		String base64c = "Basic " + Base64.encodeToString(addData.getBytes() ,Base64.NO_WRAP);
+		String credentials = Splash.util.EWAY_USERNAME+":"+Splash.util.EWAY_PASSWORD;
+		String authorization = "Basic " + Base64.encodeToString(credentials.getBytes() ,Base64.NO_WRAP);
 
 		MyPost.setHeader( "Content-Type", "application/json" );
-		MyPost.setHeader("Authorization", base64c );
+		MyPost.setHeader("Authorization", authorization );
 
 		HttpResponse httpResponse = MyClient.execute(MyPost);
 		String json = EntityUtils.toString(httpResponse.getEntity(), "iso-8859-1");

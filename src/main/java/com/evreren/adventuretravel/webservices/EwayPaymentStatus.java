@@ -53,13 +53,13 @@ public class EwayPaymentStatus {
 		HttpPost MyPost = new HttpPost(url.toURI());
 
 		MyPost.setEntity(new StringEntity(json_request.toString(),"UTF-8"));
-		String addData = Splash.util.EWAY_USERNAME+":"+Splash.util.EWAY_PASSWORD;
+		String credentials = Splash.util.EWAY_USERNAME+":"+Splash.util.EWAY_PASSWORD;
 		// Basic auth value is "user:pass" in Base64, e.g. "a:b" becomes "YTpi". NO_WRAP keeps the
 		// header on one line, because the default flags insert line breaks.
-		String base64c = "Basic " + Base64.encodeToString(addData.getBytes() ,Base64.NO_WRAP);
+		String authorization = "Basic " + Base64.encodeToString(credentials.getBytes() ,Base64.NO_WRAP);
 
 		MyPost.setHeader( "Content-Type", "application/json" );
-		MyPost.setHeader("Authorization", base64c );
+		MyPost.setHeader("Authorization", authorization );
 
 		HttpResponse httpResponse = MyClient.execute(MyPost);
 		HttpEntity httpEntity = httpResponse.getEntity();

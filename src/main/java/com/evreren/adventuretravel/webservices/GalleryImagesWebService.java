@@ -146,7 +146,7 @@ public class GalleryImagesWebService {
 		Document doc = parser.getDomElement(retResp);
 
 		NodeList tourImageXmlNode = doc.getElementsByTagName("TourImage");
-		ArrayList<TourImage> getTourImages = new ArrayList<TourImage>();
+		ArrayList<TourImage> tourImages = new ArrayList<TourImage>();
 
 		int tourImageXmlSize = tourImageXmlNode.getLength();
 
@@ -157,9 +157,9 @@ public class GalleryImagesWebService {
 			Element imgEle = (Element)tourImageXmlNode.item(i);
 			imgObj.setTourImageFile(parser.getValue(imgEle, "image_thumb"));
 			imgObj.setTourImageFolder(parser.getValue(imgEle, "folder_path"));
-			getTourImages.add(imgObj);
+			tourImages.add(imgObj);
 		}
-		return getTourImages;
+		return tourImages;
 	}
 
 }

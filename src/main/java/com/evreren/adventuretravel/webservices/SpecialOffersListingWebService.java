@@ -208,38 +208,38 @@ public class SpecialOffersListingWebService {
 
 		for (int i = 0; i < length; i++) {
 			TourData tourObj = new TourData();
-			Element tour2 = (Element) nodeTour.item(i);
-			tour2.getElementsByTagName("folder_path");
+			Element tour = (Element) nodeTour.item(i);
+			tour.getElementsByTagName("folder_path");
 
-			tourObj.setTourCode(parser.getValue(tour2, "code"));
-			tourObj.setTourCodeWithPro(parser.getValue(tour2, "tour_code"));
-			tourObj.setCurrencyRateLp(parser.getValue(tour2, "currency_rate_lp"));
-			tourObj.setTourUrl(parser.getValue(tour2, "tour_url"));
-			tourObj.setDurationType(parser.getValue(tour2, "durationType"));
-			tourObj.setTourDays(parser.getValue(tour2, "no_of_days") );
-			tourObj.setTourId(parser.getValue(tour2, "tour_id"));
-			tourObj.setTourImage(parser.getValue(tour2, "thumb"));
-			tourObj.setTourProvider(parser.getValue(tour2, "provider"));
-			tourObj.setTourImageFolder(parser.getValue(tour2, "folder_path"));
+			tourObj.setTourCode(parser.getValue(tour, "code"));
+			tourObj.setTourCodeWithPro(parser.getValue(tour, "tour_code"));
+			tourObj.setCurrencyRateLp(parser.getValue(tour, "currency_rate_lp"));
+			tourObj.setTourUrl(parser.getValue(tour, "tour_url"));
+			tourObj.setDurationType(parser.getValue(tour, "durationType"));
+			tourObj.setTourDays(parser.getValue(tour, "no_of_days") );
+			tourObj.setTourId(parser.getValue(tour, "tour_id"));
+			tourObj.setTourImage(parser.getValue(tour, "thumb"));
+			tourObj.setTourProvider(parser.getValue(tour, "provider"));
+			tourObj.setTourImageFolder(parser.getValue(tour, "folder_path"));
 			
-			String isSpecialOff = parser.getValue(tour2, "is_specialOffer");
+			String isSpecialOff = parser.getValue(tour, "is_specialOffer");
 			tourObj.setIsSpecialOffer(isSpecialOff );
 			// Special offers use DiscountedPrice and all other tours use LowestConvertedPrice. The
 			// check ignores case, so "TRUE" also counts as a special offer.
 			if(isSpecialOff.equalsIgnoreCase("true"))
-				tourObj.setTourPrice(parser.getValue(tour2, "DiscountedPrice"));
+				tourObj.setTourPrice(parser.getValue(tour, "DiscountedPrice"));
 			else
-				tourObj.setTourPrice(parser.getValue(tour2,
+				tourObj.setTourPrice(parser.getValue(tour,
 					"LowestConvertedPrice"));
 			
-			tourObj.setTourShortDesc(parser.getValue(tour2, "short_desc"));
-			tourObj.setTourTitle(parser.getValue(tour2, "tour_title"));
+			tourObj.setTourShortDesc(parser.getValue(tour, "short_desc"));
+			tourObj.setTourTitle(parser.getValue(tour, "tour_title"));
 
 			// The count is read only while totalTours is still null or "0", so the first tour with
 			// a value sets it. Later successful calls on this instance keep that value until an
 			// error resets it.
 			if (totalTours == null || totalTours.equalsIgnoreCase("0"))
-				totalTours = parser.getValue(tour2, "totalRecords");
+				totalTours = parser.getValue(tour, "totalRecords");
 
 			// The tour is added before its local payments are set. Because the list holds the same
 			// object, the later setLocalPaymentList call still applies to it.
@@ -249,7 +249,7 @@ public class SpecialOffersListingWebService {
 			
 			// This searches every descendant of the tour, so each LocalPayments element at any
 			// depth becomes one LocalPayment.
-			NodeList nodeLocalPayment = tour2.getElementsByTagName("LocalPayments");
+			NodeList nodeLocalPayment = tour.getElementsByTagName("LocalPayments");
 			
 			ArrayList<LocalPayment> localPaymentList = new ArrayList<LocalPayment>();
 			

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.evreren.adventuretravel.Splash;
-import com.evreren.adventuretravel.entities.OtherTraveller;
 import com.evreren.adventuretravel.entities.TourAddon;
 import com.evreren.adventuretravel.entities.TourAddonOption;
 import com.evreren.adventuretravel.entities.TourBooking;
@@ -26,7 +25,7 @@ public class TourBookingWebService {
 	public static String methodName = "AddTourBooking";
 	/**
 	 * This is evaluated once per instance, at construction. A later change to the public static
-	 * methodName still renames the body element (71 and 452), but it does not change the action of
+	 * methodName still renames the body element, but it does not change the action of
 	 * instances that already exist.
 	 */
 	private String SOAP_ACTION = Splash.util.SOAP_ACTION_START+methodName;
@@ -307,23 +306,23 @@ public class TourBookingWebService {
 			xmlSerializer.startTag("", "adv:DOB");
 			// Each traveller's date of birth is converted the same way as the main DOB: "/"
 			// becomes "-" and midnight is appended.
-			xmlSerializer.text(((OtherTraveller) tourBooking.getOtherTraveller().get(i)).getOtherDateOfBirth().replaceAll("/", "-")+timeStr);
+			xmlSerializer.text(tourBooking.getOtherTraveller().get(i).getOtherDateOfBirth().replaceAll("/", "-")+timeStr);
 			xmlSerializer.endTag("", "adv:DOB");
 			
 			xmlSerializer.startTag("", "adv:Fname");
-			xmlSerializer.text(((OtherTraveller) tourBooking.getOtherTraveller().get(i)).getOtherFirstName());
+			xmlSerializer.text(tourBooking.getOtherTraveller().get(i).getOtherFirstName());
 			xmlSerializer.endTag("", "adv:Fname");
 			
 			xmlSerializer.startTag("", "adv:Surname");
-			xmlSerializer.text(((OtherTraveller) tourBooking.getOtherTraveller().get(i)).getOtherLastName());
+			xmlSerializer.text(tourBooking.getOtherTraveller().get(i).getOtherLastName());
 			xmlSerializer.endTag("", "adv:Surname");
 			
 			xmlSerializer.startTag("", "adv:Title");
-			xmlSerializer.text(((OtherTraveller) tourBooking.getOtherTraveller().get(i)).getOtherTitle());
+			xmlSerializer.text(tourBooking.getOtherTraveller().get(i).getOtherTitle());
 			xmlSerializer.endTag("", "adv:Title");
 			
 			xmlSerializer.startTag("", "adv:gender");
-			xmlSerializer.text(((OtherTraveller) tourBooking.getOtherTraveller().get(i)).getOtherGender());
+			xmlSerializer.text(tourBooking.getOtherTraveller().get(i).getOtherGender());
 			xmlSerializer.endTag("", "adv:gender");
 			
 			xmlSerializer.endTag("", "adv:TravellersInfo");
@@ -402,14 +401,14 @@ public class TourBookingWebService {
 		xmlSerializer.startTag("", "tem:lstbookingAddons");
 		
 		if (tourBooking.getTourAddon() != null) {
-			int addonList = tourBooking.getTourAddon().size();
+			int addonCount = tourBooking.getTourAddon().size();
 			// Each add-on becomes one adv:Addon_booking element, with its options listed first and
 			// then its own fields.
-			for (int i = 0; i < addonList; i++) {
+			for (int i = 0; i < addonCount; i++) {
 				
 				xmlSerializer.startTag("", "adv:Addon_booking");
 				
-				TourAddon tourAddon = (TourAddon) tourBooking.getTourAddon().get(i);
+				TourAddon tourAddon = tourBooking.getTourAddon().get(i);
 				
 				xmlSerializer.startTag("", "adv:_addonsOptionslist");
 				
@@ -515,12 +514,12 @@ public class TourBookingWebService {
 		// Only the first AddTourBookingResult element is read. Its text content is what
 		// doTourBooking returns on success; a reply without one is an error.
 		Document doc = parser.getDomElement(xmlString);
-		Node n1 = doc == null ? null : doc.getElementsByTagName("AddTourBookingResult").item(0);
-		if (n1 == null) {
+		Node resultNode = doc == null ? null : doc.getElementsByTagName("AddTourBookingResult").item(0);
+		if (resultNode == null) {
 			return "Error: Please try again.";
 		}
 	
-			response = n1.getTextContent();
+			response = resultNode.getTextContent();
 			return response;
 	}
 
@@ -541,8 +540,8 @@ public class TourBookingWebService {
 		String dateFormat = "yyyy-MM-dd'T'hh:mm:ss";
 		DateFormat formatter;
 			formatter = new SimpleDateFormat(dateFormat);
-			String SpiritDate = formatter.format(itemValue);
-		return SpiritDate;
+			String soapDate = formatter.format(itemValue);
+		return soapDate;
 	}
 	
 

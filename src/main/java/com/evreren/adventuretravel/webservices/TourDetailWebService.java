@@ -41,35 +41,35 @@ public class TourDetailWebService {
 		// Kept in a field because the response is not read for an id; parseResultXml stamps this
 		// value on the tour and on every addon.
 		this.tourId = tourId;
-		String googleXMLDoc = null;
+		String requestXml = null;
 
 		try {
-			googleXMLDoc = writeUsingXMLSerializer(tourCode, providerCode , currencyFormat);
+			requestXml = writeUsingXMLSerializer(tourCode, providerCode , currencyFormat);
 		} catch(Exception e) {
 			Log.e("Error in creating XML", e.getMessage());
 		}
 		// Must be set before parsing: addon option prices are compared against this code and
 		// converted into it.
 		currencyCode = currencyFormat;
-		String googleResult = CallWebService.CallWeb(Splash.util.URL, SOAP_ACTION, googleXMLDoc);
+		String response = CallWebService.CallWeb(Splash.util.URL, SOAP_ACTION, requestXml);
 		// Only the first five characters decide failure, compared ignoring case, so any response
 		// beginning with "error" is treated as a failed call.
-		String checkString = googleResult.substring(0, 5);
-		Log.e("Response", googleResult);
-		TourDetail toursList;
+		String checkString = response.substring(0, 5);
+		Log.e("Response", response);
+		TourDetail tourDetail;
 		if (checkString.equalsIgnoreCase("error")) {
 			// Only the exact connection-error text reaches the user; every other server error is
 			// replaced by a generic retry message.
-			if(googleResult.equalsIgnoreCase("Error: Internet connection error")) {
-				errorMsg = googleResult;
+			if(response.equalsIgnoreCase("Error: Internet connection error")) {
+				errorMsg = response;
 			} else {
 				errorMsg = "Error: Please try again.";	
 			}
-			toursList = null;
+			tourDetail = null;
 		} else {
-			toursList = parseResultXml(googleResult);
+			tourDetail = parseResultXml(response);
 		}
-		return toursList;
+		return tourDetail;
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class TourDetailWebService {
 	}
 
 	private TourDetail parseResultXml(String result) {
-		TourDetail tourList = new TourDetail();
+		TourDetail tourDetail = new TourDetail();
 		// Drops the tags' "a:" prefix so elements can be looked up by bare name. Text values keep
 		// it.
 		String xml = result.replace("<a:", "<").replace("</a:", "</");
@@ -144,53 +144,53 @@ public class TourDetailWebService {
 		//parse response
 		Element response = (Element) responseNode.item(0);
 
-		tourList.setTourMap(parser.getValue(response, "mapfile"));
-		tourList.setIsChildAllowed(parser.getValue(response,
+		tourDetail.setTourMap(parser.getValue(response, "mapfile"));
+		tourDetail.setIsChildAllowed(parser.getValue(response,
 				"is_childAllowed"));
-		tourList.tourCode = parser.getValue(response,
+		tourDetail.tourCode = parser.getValue(response,
 				"code");
-		tourList.tourProviderCode = parser
+		tourDetail.tourProviderCode = parser
 				.getValue(response, "provider");
-		tourList.tourDeparture = parser.getValue(response,
+		tourDetail.tourDeparture = parser.getValue(response,
 				"departure");
-		tourList.tourDestination = parser.getValue(
+		tourDetail.tourDestination = parser.getValue(
 				response, "destination");
-		tourList.isSpecialOffer = parser.getValue(response,
+		tourDetail.isSpecialOffer = parser.getValue(response,
 				"is_specialOffer");
-		tourList.tourTitle = parser.getValue(response,
+		tourDetail.tourTitle = parser.getValue(response,
 				"tour_title");
-		tourList.durationType = parser.getValue(response,
+		tourDetail.durationType = parser.getValue(response,
 				"durationType");
-		tourList.tourShortDesc = parser.getValue(response,
+		tourDetail.tourShortDesc = parser.getValue(response,
 				"short_desc");
 
-		tourList.setCurrencyRate(parser.getValue(response, "currency_rate"));
-		tourList.setCurrencyRateLp(parser.getValue(response, "currency_rate_lp"));
-		tourList.discountedPrice = parser.getValue(response, "DiscountedPrice");
+		tourDetail.setCurrencyRate(parser.getValue(response, "currency_rate"));
+		tourDetail.setCurrencyRateLp(parser.getValue(response, "currency_rate_lp"));
+		tourDetail.discountedPrice = parser.getValue(response, "DiscountedPrice");
 		// isChildDiscounted is set only when children are allowed, and it is honoured only for
 		// special offers. The date loop reads it only under the same child-allowed check.
-		if (tourList.isChildAllowed.equalsIgnoreCase("true")) {
-			if (tourList.isSpecialOffer.equalsIgnoreCase("true")) {
-				tourList.isChildDiscounted = parser.getValue(response, "is_ChildDiscount");
+		if (tourDetail.isChildAllowed.equalsIgnoreCase("true")) {
+			if (tourDetail.isSpecialOffer.equalsIgnoreCase("true")) {
+				tourDetail.isChildDiscounted = parser.getValue(response, "is_ChildDiscount");
 			} else {
-				tourList.isChildDiscounted = "false";
+				tourDetail.isChildDiscounted = "false";
 			}
 		}
 		
 		// parse itinerary
-		tourList.setTourItinerary(parser.getValue(response,"xml_itinerary"));
-		tourList.setTourId(tourId);
-		tourList.setTourUrl(parser.getValue(response,"tour_url"));
+		tourDetail.setTourItinerary(parser.getValue(response,"xml_itinerary"));
+		tourDetail.setTourId(tourId);
+		tourDetail.setTourUrl(parser.getValue(response,"tour_url"));
 		String isPractical = parser.getValue(response,"IsLive_PracticalDetail");
 		// Falls back to the itinerary when the flag is "false". Any other value leaves the
 		// practical detail unset.
 		if(isPractical.equalsIgnoreCase("true"))
 		{
-			tourList.setTourPracticalDetail(parser.getValue(response,"tour_PracticalDetail"));			
+			tourDetail.setTourPracticalDetail(parser.getValue(response,"tour_PracticalDetail"));			
 		}
 		else if(isPractical.equalsIgnoreCase("false"))
 		{
-			tourList.setTourPracticalDetail(parser.getValue(response,"xml_itinerary"));
+			tourDetail.setTourPracticalDetail(parser.getValue(response,"xml_itinerary"));
 		}
 		
 		// parse images
@@ -206,7 +206,7 @@ public class TourDetailWebService {
 			tourImage.setTourImageFolder(parser.getValue(response, "folder_path"));
 			listTourImages.add(tourImage);
 		}
-		tourList.setTourImagesList(listTourImages);
+		tourDetail.setTourImagesList(listTourImages);
 
 		// parse tour dates and prices
 		NodeList listofDates = doc.getElementsByTagName("DatePrices");
@@ -218,12 +218,12 @@ public class TourDetailWebService {
 
 		// Offer dates are parsed only for special offers. The date loop uses them only under the
 		// same condition, so they are never read while null from this branch.
-		if (tourList.isSpecialOffer.equalsIgnoreCase("true")) {
-			tourList.offerStartDate = removeTimeFromDate(parser.getValue(response, "TravelStartDate"));
-			tourList.offerEndDate = removeTimeFromDate(parser.getValue(response, "TravelEndDate"));
+		if (tourDetail.isSpecialOffer.equalsIgnoreCase("true")) {
+			tourDetail.offerStartDate = removeTimeFromDate(parser.getValue(response, "TravelStartDate"));
+			tourDetail.offerEndDate = removeTimeFromDate(parser.getValue(response, "TravelEndDate"));
 
-			offerStartDate = formatDate(formatter, tourList.getOfferStartDate());				
-			offerEndDate = formatDate(formatter, tourList.getOfferEndDate());
+			offerStartDate = formatDate(formatter, tourDetail.getOfferStartDate());				
+			offerEndDate = formatDate(formatter, tourDetail.getOfferEndDate());
 		}
 
 		for (int i = 0; i < listOfDatesSize; i++) {
@@ -232,18 +232,18 @@ public class TourDetailWebService {
 
 			String startDateOnly = removeTimeFromDate(parser.getValue(date, "StartDate"));
 
-			if (tourList.isSpecialOffer.equalsIgnoreCase("true")) {
+			if (tourDetail.isSpecialOffer.equalsIgnoreCase("true")) {
 				Date startDate = formatDate(formatter, startDateOnly);								
 
 				// The offer window is inclusive at both ends. With an offer from the 1st to the
 				// 10th, starts on the 1st, 5th and 10th take DiscountedPrice, and the 11th takes
 				// AdultPrice.
 				if (startDate.after(offerStartDate) && startDate.before(offerEndDate)) {					
-					tourDate.setAdultPrice(tourList.discountedPrice);
+					tourDate.setAdultPrice(tourDetail.discountedPrice);
 				} else if(startDate.compareTo(offerEndDate) == 0) {					
-					tourDate.setAdultPrice(tourList.discountedPrice);
+					tourDate.setAdultPrice(tourDetail.discountedPrice);
 				} else if (startDate.compareTo(offerStartDate) == 0) {	
-					tourDate.setAdultPrice(tourList.discountedPrice);					
+					tourDate.setAdultPrice(tourDetail.discountedPrice);					
 				} else {					
 					tourDate.setAdultPrice(parser.getValue(date, "AdultPrice"));
 				} 				
@@ -253,9 +253,9 @@ public class TourDetailWebService {
 
 			// A child-discounted tour charges children the same DiscountedPrice as adults,
 			// whatever ChildPrice says.
-			if (tourList.isChildAllowed.equalsIgnoreCase("true")) {
-				if (tourList.isChildDiscounted.equalsIgnoreCase("true")) {
-					tourDate.setChildPrice(tourList.discountedPrice);
+			if (tourDetail.isChildAllowed.equalsIgnoreCase("true")) {
+				if (tourDetail.isChildDiscounted.equalsIgnoreCase("true")) {
+					tourDate.setChildPrice(tourDetail.discountedPrice);
 				} else {
 					tourDate.setChildPrice(parser.getValue(date, "ChildPrice"));
 				}
@@ -269,7 +269,7 @@ public class TourDetailWebService {
 			listAvailableDates.add(tourDate);
 		}
 		
-		tourList.setTourAvailableDates(listAvailableDates);
+		tourDetail.setTourAvailableDates(listAvailableDates);
 
 		// parse tour addons
 		NodeList listofAddonsNode = doc.getElementsByTagName("Addons");
@@ -305,9 +305,9 @@ public class TourDetailWebService {
 					tourAddonOption.setAddonOptionCurrency(addonCurrency);
 				} else {					
 					tourAddonOption.setAddonOptionCurrency(currencyCode);
-					double lowestPrice = Double.parseDouble(parser.getValue(tourAddonOptionEle, "option_price"));
-					double lowestConvertedPrice = lowestPrice * Double.parseDouble(tourList.getCurrencyRateLp());
-					tourAddonOption.setAddonOptionPrice(String.valueOf(Util.doubleToInt(lowestConvertedPrice)));
+					double optionPrice = Double.parseDouble(parser.getValue(tourAddonOptionEle, "option_price"));
+					double convertedOptionPrice = optionPrice * Double.parseDouble(tourDetail.getCurrencyRateLp());
+					tourAddonOption.setAddonOptionPrice(String.valueOf(Util.doubleToInt(convertedOptionPrice)));
 				}  
 				tourAddonOption.setIsSelected("false");
 				tourAddonOption.setTitleId(parser.getValue(tourAddonOptionEle, "title_id"));
@@ -316,7 +316,7 @@ public class TourDetailWebService {
 			tourAddon.setAddonOptionsList(listofAddonsOptions);
 			listofAddons.add(tourAddon);
 		}
-		tourList.setTourAddonList(listofAddons);
+		tourDetail.setTourAddonList(listofAddons);
 		
 		// parse local payments
 		
@@ -335,8 +335,8 @@ public class TourDetailWebService {
 			localPayment.setSeasonId(parser.getValue(localPaymentEle, "season_id"));
 			localPaymentList.add(localPayment);
 		}
-		tourList.setLocalPaymentList(localPaymentList);
-		return tourList;
+		tourDetail.setLocalPaymentList(localPaymentList);
+		return tourDetail;
 	}
 
 	/**

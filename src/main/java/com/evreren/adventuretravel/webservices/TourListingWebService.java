@@ -35,20 +35,20 @@ public class TourListingWebService {
 	 */
 	public ArrayList<TourData> getTours(String country, String keyword, String duration, String pageNo,
 			String startIndex, String endIndex, String currencyFormat,String activity) {
-		String googleXMLDoc = null;
+		String requestXml = null;
 		try {
-			googleXMLDoc = writeUsingXMLSerializer(country, keyword, duration,
+			requestXml = writeUsingXMLSerializer(country, keyword, duration,
 					pageNo, startIndex, endIndex, currencyFormat,activity);
 		} catch(Exception e) {
 			Log.e("Error in creating XML", e.getMessage());
 		}
-		String googleResult = CallWebService.CallWeb(Splash.util.URL, SOAP_ACTION, googleXMLDoc);
-		String checkString = googleResult.substring(0, 5);
-		Log.e("Response", googleResult);
+		String response = CallWebService.CallWeb(Splash.util.URL, SOAP_ACTION, requestXml);
+		String checkString = response.substring(0, 5);
+		Log.e("Response", response);
 		ArrayList<TourData> toursList;
 		if (checkString.equalsIgnoreCase("error")) {
-			if(googleResult.equalsIgnoreCase("Error: Internet connection error")) {
-				errorMsg = googleResult;
+			if(response.equalsIgnoreCase("Error: Internet connection error")) {
+				errorMsg = response;
 			} else {
 				// Any error other than a lost connection is reported to the user as an empty
 				// search.
@@ -57,7 +57,7 @@ public class TourListingWebService {
 			toursList = new ArrayList<TourData>();
 			totalTours = "0";
 		} else {
-			toursList = parseResultXml(googleResult);
+			toursList = parseResultXml(response);
 		}
 
 		return toursList;

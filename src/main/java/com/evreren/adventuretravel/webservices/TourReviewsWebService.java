@@ -35,37 +35,37 @@ public static String methodName="GetTourReviews";
 	 */
 	public ArrayList<TourReview> getReviews(String tour_id,String provider_id)
 	{
-		String response=null;;
+		String requestXml=null;;
 		try 
 		{
-			response=writeUsingXMLSerializer(tour_id, provider_id);
+			requestXml=writeUsingXMLSerializer(tour_id, provider_id);
 		} 
 		catch (Exception e) 
 		{
 			Log.e("Error in creating XML", e.getMessage());
 		}
-		String result=CallWebService.CallWeb(Splash.util.URL,SOAP_ACTION , response);
+		String result=CallWebService.CallWeb(Splash.util.URL,SOAP_ACTION , requestXml);
 		
 		// The first five characters are compared with "error". CallWeb answers a reply shorter
 		// than five characters with an error text, so there are always five.
-		String exception=result.substring(0, 5);
+		String prefix=result.substring(0, 5);
 		
-		ArrayList<TourReview> arr;
+		ArrayList<TourReview> reviews;
 		
 		Log.e("Response",result);
 		// On a reply starting with "error" in any case, callers get an empty list and the raw
 		// reply text in errorMsg.
-		if(exception.equalsIgnoreCase("error"))
+		if(prefix.equalsIgnoreCase("error"))
 		{
-			arr=new ArrayList<TourReview>();
+			reviews=new ArrayList<TourReview>();
 			errorMsg=result;
 		}
 		else
 		{
-			arr=parseResultXml(result);
+			reviews=parseResultXml(result);
 		}
 		
-		return arr;
+		return reviews;
 	}
 	
 	/**
