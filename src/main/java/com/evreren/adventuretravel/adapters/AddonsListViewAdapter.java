@@ -303,22 +303,22 @@ public class AddonsListViewAdapter extends BaseAdapter implements OnClickListene
 	
 
 public void calculateTotalBooking(){
-	int total_vector=0,addingPriceToTotal=0;
+	int totalAmount=0,addingPriceToTotal=0;
 	int addOnsSize=0;
 	
 	addOnsSize = tourAddonsList.size();
 	// previousTotal must be a plain integer string. It is not stripped of currency characters as
 	// the add-on totals are.
-	total_vector= Integer.parseInt(previousTotal);
+	totalAmount= Integer.parseInt(previousTotal);
 	
 	for (int i=0;i<addOnsSize;i++){
 		// An empty add-on total counts as zero.
 		String addonTotalVal = (!"".equals(tourAddonsList.get(i).getAddonTotalPrice())) ? tourAddonsList.get(i).getAddonTotalPrice():"0";
 		addingPriceToTotal=  Integer.parseInt(removeCharacters(addonTotalVal));
-		total_vector+=addingPriceToTotal;
+		totalAmount+=addingPriceToTotal;
 	}
 	
-	BookingStepTwoFragment.totalBookingAmount.setText(curUtil.currencyFormatWithoutDecimal(currencyCode, total_vector));
+	BookingStepTwoFragment.totalBookingAmount.setText(curUtil.currencyFormatWithoutDecimal(currencyCode, totalAmount));
 }
 
 }

@@ -67,17 +67,17 @@ public class AllReviewsListAdapter extends BaseAdapter {
     TextView reviewDetail = (TextView) vi.findViewById(R.id.reviewDetail);
     // Detail and comments go through Html.fromHtml under a bold heading from string resources, so
     // markup in the review text is rendered, not shown literally.
-    String yr = "<b>" + mContext.getResources().getString(R.string.your_review)
+    String reviewDetailHtml = "<b>" + mContext.getResources().getString(R.string.your_review)
         + "</b><br>" + reviewList.get(position).getReview_detail();
-    Spanned reviewDetailText = Html.fromHtml(yr);
+    Spanned reviewDetailText = Html.fromHtml(reviewDetailHtml);
     reviewDetail.setText(reviewDetailText);
 
     TextView reviewComment = (TextView) vi.findViewById(R.id.reviewComment);
 
-    String doYouHaveation = "<b>"
+    String reviewCommentHtml = "<b>"
         + mContext.getResources().getString(R.string.do_you_have_anything_else_to_add)
         + "</b><br>" + reviewList.get(position).getComments();
-    Spanned reviewCommentText = Html.fromHtml(doYouHaveation);
+    Spanned reviewCommentText = Html.fromHtml(reviewCommentHtml);
     reviewComment.setText(reviewCommentText);
 
     // The rating is parsed as a whole number with ".0" appended

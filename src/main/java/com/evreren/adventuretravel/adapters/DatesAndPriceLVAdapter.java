@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evreren.adventuretravel.R;
-import com.evreren.adventuretravel.entities.LocalPayment;
 import com.evreren.adventuretravel.entities.TourDates;
 import com.evreren.adventuretravel.entities.TourDetail;
 import com.evreren.adventuretravel.utilities.CurrencyUtil;
@@ -85,15 +84,15 @@ public class DatesAndPriceLVAdapter extends BaseAdapter {
     int localPaymentSize = tourObj.getLocalPaymentList().size();
     // adultPrice, and the rate and price used below, must parse as doubles; a null or non-numeric
     // string throws here.
-    double finalLp = Double.parseDouble(adultPrice);
+    double totalPrice = Double.parseDouble(adultPrice);
     if (localPaymentSize > 0) {
       double currencyRateLpOriginal = Double.parseDouble(tourObj
           .getCurrencyRateLp());
-      double tourLocalPriceOriginal = Double.parseDouble(((LocalPayment) tourObj
-          .getLocalPaymentList().get(0)).getPrice());
+      double tourLocalPriceOriginal = Double.parseDouble(tourObj
+          .getLocalPaymentList().get(0).getPrice());
       double localPaymentPriceWithCR = (currencyRateLpOriginal * tourLocalPriceOriginal);
 
-      finalLp += Util.doubleToInt(localPaymentPriceWithCR);
+      totalPrice += Util.doubleToInt(localPaymentPriceWithCR);
     }
     TextView dateTv = (TextView) vi.findViewById(R.id.date);
     String dateText = getFormatedDate((startDate)) + " / "
@@ -102,7 +101,7 @@ public class DatesAndPriceLVAdapter extends BaseAdapter {
 
     TextView priceTv = (TextView) vi.findViewById(R.id.price);
     String priceText = currencyUtil.currencyFormatWithoutDecimal(currencyFormat,
-        Util.doubleToInt(finalLp));
+        Util.doubleToInt(totalPrice));
     priceTv.setText(priceText);
 
     return vi;
@@ -115,13 +114,12 @@ public class DatesAndPriceLVAdapter extends BaseAdapter {
   private String getFormatedDate(String fullDate) {
     String[] arrOfStr = fullDate.split("T");
     String date = arrOfStr[0].replaceAll("-", "/");
-    String dateNew = date;
 
     String[] separated = date.split("/");
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     Date dateTemp = null;
     try {
-      dateTemp = dateFormat.parse(dateNew);
+      dateTemp = dateFormat.parse(date);
     } catch (ParseException e) {
 
       e.printStackTrace();
@@ -129,7 +127,7 @@ public class DatesAndPriceLVAdapter extends BaseAdapter {
     Calendar cal = Calendar.getInstance();
     cal.setTime(dateTemp);
 
-    int dayOfWeek1 = cal.get(Calendar.DAY_OF_WEEK);
+    int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
     // Index 0 is blank because Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, and the month index
     // comes from the 1-based month text, not Calendar.MONTH.
@@ -138,11 +136,11 @@ public class DatesAndPriceLVAdapter extends BaseAdapter {
     String monthsArray[] = { "", "Jan", "Feb", "Mar", "Apr", "May", "Jun",
         "Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 
-    String DT = daysArray[dayOfWeek1] + ", " + separated[2] + " "
+    String formattedDate = daysArray[dayOfWeek] + ", " + separated[2] + " "
         + monthsArray[Integer.parseInt(separated[1])] + " "
         + separated[0].substring(2);
 
-    return DT;
+    return formattedDate;
   }
 
 }

@@ -44,8 +44,7 @@ public class GalleryImagesPagerAdapter extends PagerAdapter {
     // Inflates with the pager's own context rather than the inflater field.
     LayoutInflater inflater = (LayoutInflater) collection.getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    int resId = R.layout.image_zoom;
-    View view = inflater.inflate(resId, null);
+    View view = inflater.inflate(R.layout.image_zoom, null);
 
     ImageView tourThumb = (ImageView) view.findViewById(R.id.imageFromUrl);
     String imageFolder = imagesList.get(position).getTourImageFolder();

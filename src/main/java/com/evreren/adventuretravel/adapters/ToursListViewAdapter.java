@@ -46,9 +46,9 @@ public class ToursListViewAdapter extends BaseAdapter implements View.OnClickLis
 
 
 		public ToursListViewAdapter(Context context,
-				ArrayList<TourData> countryList, FragmentManager fragmentManager) {
+				ArrayList<TourData> tourList, FragmentManager fragmentManager) {
 			mContext = context;
-			this.tourList = countryList;
+			this.tourList = tourList;
 			this.fragmentManager=fragmentManager;
 
 			inflater = (LayoutInflater) mContext
@@ -193,7 +193,7 @@ public class ToursListViewAdapter extends BaseAdapter implements View.OnClickLis
 			
 			// Captures this call's position and price view. A new listener is set on every bind,
 			// so a recycled button opens its current tour.
-			View.OnClickListener l = new View.OnClickListener() {
+			View.OnClickListener viewDetailListener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -231,7 +231,7 @@ public class ToursListViewAdapter extends BaseAdapter implements View.OnClickLis
 				}
 			};
 
-			viewTripBtn.setOnClickListener(l);
+			viewTripBtn.setOnClickListener(viewDetailListener);
 
 			
 	

@@ -178,7 +178,7 @@ public class AllReviewsFragment extends SherlockFragment implements AdapterView.
          * Each task has its own service, so errorMsg from an earlier failed attempt does not carry
          * over to a retry.
          */
-        private TourReviewsWebService tourReviewsLoad = new TourReviewsWebService();
+        private TourReviewsWebService tourReviewsService = new TourReviewsWebService();
         private String calledMethod;
 
 
@@ -194,7 +194,7 @@ public class AllReviewsFragment extends SherlockFragment implements AdapterView.
         @Override
         protected ArrayList<TourReview> doInBackground(String... args)
         {
-        	return tourReviewsLoad.getReviews(args[0], args[1]);
+        	return tourReviewsService.getReviews(args[0], args[1]);
         }
         
         @Override
@@ -211,7 +211,7 @@ public class AllReviewsFragment extends SherlockFragment implements AdapterView.
             
             // An empty errorMsg means success. Results are appended only on success, so a failed
             // try followed by a retry does not add reviews twice.
-            if (tourReviewsLoad.errorMsg.equalsIgnoreCase(""))
+            if (tourReviewsService.errorMsg.equalsIgnoreCase(""))
             {
             	
             	tourReviewsList.addAll(result);
@@ -221,7 +221,7 @@ public class AllReviewsFragment extends SherlockFragment implements AdapterView.
             
             else
             {
-            	displayAlertWithRetry(tourReviewsLoad.errorMsg, getActivity());
+            	displayAlertWithRetry(tourReviewsService.errorMsg, getActivity());
             }
             
            

@@ -99,12 +99,12 @@ public class BookingStepTwoFragment extends SherlockFragment {
 		// throws.
 		tourDetail = (TourDetail) getArguments().getParcelableArrayList("tourDetailList").get(0);
 		tourFullObj = (TourData) getArguments().getParcelableArrayList("tourFullObjList").get(0);
-		TextView sliderPageName = (TextView) v.findViewById(R.id.pageName);
+		TextView pageNameTv = (TextView) v.findViewById(R.id.pageName);
 		String pageName = getResources().getString(R.string.booking);
 		// The before-advice receives the same target and text that setText is about to use.
-		JoinPoint pageNamePoint = Factory.makeJP(setPageNameJoinPoint, this, sliderPageName, pageName);
+		JoinPoint pageNamePoint = Factory.makeJP(setPageNameJoinPoint, this, pageNameTv, pageName);
 		SetText.aspectOf().ajc$before$com_pelsator_fonemonkey_aspects_SetText$1$d7d7983e(pageNamePoint);
-		sliderPageName.setText(pageName);
+		pageNameTv.setText(pageName);
 		ImageView contactUsBtn = (ImageView) v.findViewById(R.id.contactUsBtn);
 		View.OnClickListener contactUsListener = new View.OnClickListener() {
 			@Override
@@ -173,13 +173,11 @@ public class BookingStepTwoFragment extends SherlockFragment {
 			addonsLV.setAdapter(addonAdapter);
 			addonAdapter.calculateTotalBooking();
 		}
-		 TextView totalPricePP_tv=BookingStepTwoFragment.totalPricePP;
 		 // The per-person price is shown in the chosen currency with no decimals.
-		 String detailPrice= curUtil.currencyFormatWithoutDecimal(currencyFormat, Double.parseDouble(tourBooking.price));
-		 JoinPoint 
-		 mJoinPoint1 =Factory.makeJP(setTotalPricePPJoinPoint, this,totalPricePP_tv, detailPrice);
-		SetText.aspectOf().ajc$before$com_pelsator_fonemonkey_aspects_SetText$1$d7d7983e(mJoinPoint1);
-		totalPricePP_tv.setText(detailPrice);
+		 String pricePerPerson= curUtil.currencyFormatWithoutDecimal(currencyFormat, Double.parseDouble(tourBooking.price));
+		JoinPoint totalPricePPPoint = Factory.makeJP(setTotalPricePPJoinPoint, this, totalPricePP, pricePerPerson);
+		SetText.aspectOf().ajc$before$com_pelsator_fonemonkey_aspects_SetText$1$d7d7983e(totalPricePPPoint);
+		totalPricePP.setText(pricePerPerson);
 		requestField = (EditText) addonsFooter.findViewById(R.id.requestField);
 		Button gotoNextStep = (Button) addonsFooter.findViewById(R.id.goToNextStep);
 		View.OnClickListener nextStepListener = new View.OnClickListener() {

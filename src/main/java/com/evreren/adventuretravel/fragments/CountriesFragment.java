@@ -107,8 +107,8 @@ public class CountriesFragment extends SherlockFragment implements AdapterView.O
 			// least one day tour are kept.
 			for (int i = 0, listSize = DestinationsFragment.regionsList.get(getArguments().getString("pageName")).size(); i < listSize; i++)
 			{
-				int advCount = DestinationsFragment.regionsList.get(getArguments().getString("pageName")).get(i).getDayToursCount();
-				if (advCount > 0)
+				int dayToursCount = DestinationsFragment.regionsList.get(getArguments().getString("pageName")).get(i).getDayToursCount();
+				if (dayToursCount > 0)
 					filteredCountryList.add(DestinationsFragment.regionsList.get(getArguments().getString("pageName")).get(i));
 			}
 			
@@ -124,8 +124,8 @@ public class CountriesFragment extends SherlockFragment implements AdapterView.O
 			// adventure tour are kept.
 			for (int i = 0, listSize = DestinationsFragment.regionsList.get(getArguments().getString("pageName")).size(); i < listSize; i++)
 			{
-				int dayCount = DestinationsFragment.regionsList.get(getArguments().getString("pageName")).get(i).getAdventureToursCount();
-				if (dayCount > 0)
+				int adventureToursCount = DestinationsFragment.regionsList.get(getArguments().getString("pageName")).get(i).getAdventureToursCount();
+				if (adventureToursCount > 0)
 					filteredCountryList.add(DestinationsFragment.regionsList.get(getArguments().getString("pageName")).get(i));
 			}
 			

@@ -53,13 +53,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	        // Write the chosen date as dd/MM/yyyy into the field
 		 	month += 1;
 		 	String monthStr = month+"";
-		 	monthStr = new StringBuilder(monthStr).toString();
 		 	// Pad to two digits so that month 3 becomes "03".
 		 	if (monthStr.length()<2){
 		 		monthStr = "0"+monthStr;
 		 	}
 		 	String dayStr = day+"";
-		 	dayStr = new StringBuilder(dayStr).toString();
 		 	if (dayStr.length()<2){
 		 		dayStr = "0"+dayStr;
 		 	}

@@ -24,7 +24,6 @@ import com.evreren.adventuretravel.R;
 import com.evreren.adventuretravel.Splash;
 import com.evreren.adventuretravel.activities.ImageZoomFragmentActivity;
 import com.evreren.adventuretravel.adapters.DatesAndPriceLVAdapter;
-import com.evreren.adventuretravel.entities.LocalPayment;
 import com.evreren.adventuretravel.entities.TourBooking;
 import com.evreren.adventuretravel.entities.TourData;
 import com.evreren.adventuretravel.entities.TourDates;
@@ -111,9 +110,9 @@ public class DatesAndPricesFragment extends SherlockFragment implements AdapterV
 		localPayment = (TextView) v.findViewById(R.id.localPayment);
 		if (tourDet.getLocalPaymentList() != null &&
 				tourDet.getLocalPaymentList().size()>0){
-			String localPaymentCode = ((LocalPayment) tourDet.getLocalPaymentList().get(0)).getCurrency();
+			String localPaymentCode = tourDet.getLocalPaymentList().get(0).getCurrency();
 			// The price string is parsed as a double and truncated, so "120.75" shows as "120".
-			String localPaymentPrice = (int) Double.parseDouble(((LocalPayment) tourDet.getLocalPaymentList().get(0)).getPrice())+"";
+			String localPaymentPrice = (int) Double.parseDouble(tourDet.getLocalPaymentList().get(0).getPrice())+"";
 
 			localPayment.setText("Includes "+localPaymentCode+localPaymentPrice+" Local Payment");
 		}
@@ -215,9 +214,9 @@ public class DatesAndPricesFragment extends SherlockFragment implements AdapterV
 
 		
 		monthsSelectionSp = (Spinner) v.findViewById(R.id.monthsSelection);
-		ArrayAdapter noTravellerAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,availableMonths);
-		noTravellerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		monthsSelectionSp.setAdapter(noTravellerAdapter);
+		ArrayAdapter monthsAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,availableMonths);
+		monthsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		monthsSelectionSp.setAdapter(monthsAdapter);
 
 		monthsSelectionSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override

@@ -134,7 +134,7 @@ public class DestinationsFragment extends SherlockFragment implements View.OnCli
 
 				// A value of 0 is a fully transparent pixel, so touches off the painted regions
 				// are ignored.
-				if(cur_pix != 0){
+				if(cur_pix != Color.TRANSPARENT){
 
 					// Pixels are compared as whole ARGB ints, so the map image must keep these
 					// exact colours. Two values open the same New Zealand page, and any other
@@ -250,7 +250,7 @@ public class DestinationsFragment extends SherlockFragment implements View.OnCli
 
 		private final ProgressDialog dialog = new ProgressDialog(
 				getActivity());
-		private CountriesListWebService countryLoad = new CountriesListWebService();
+		private CountriesListWebService countriesService = new CountriesListWebService();
 		protected String selectedRegion;
 
 		/* (non-Javadoc)
@@ -272,7 +272,7 @@ public class DestinationsFragment extends SherlockFragment implements View.OnCli
 		protected HashMap<String, ArrayList<CountriesData>> doInBackground(String... params) {
 			// Kept so onPostExecute can open the chosen region.
 			selectedRegion = params[0];
-			return countryLoad.getCountries();
+			return countriesService.getCountries();
 		}
 		/* (non-Javadoc)
 		 * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
@@ -288,8 +288,8 @@ public class DestinationsFragment extends SherlockFragment implements View.OnCli
 
 			// A non-empty error message means failure and offers a retry for the same region. An
 			// empty result with no error ends without navigating.
-			if(!countryLoad.errorMsg.equalsIgnoreCase("")){
-				displayAlertWithRetry(countryLoad.errorMsg, getActivity(),
+			if(!countriesService.errorMsg.equalsIgnoreCase("")){
+				displayAlertWithRetry(countriesService.errorMsg, getActivity(),
 						selectedRegion);
 			}else if(result.size()>0){
 				regionsList.putAll(result);

@@ -193,13 +193,13 @@ public class GalleryFragment extends SherlockFragment implements AdapterView.OnI
 		Bundle bundleVal;
 		
 		bundleVal = new Bundle();
-		GalleryImagesFragment tourImagesListingFragment = new GalleryImagesFragment();
+		GalleryImagesFragment galleryImagesFragment = new GalleryImagesFragment();
 		// The position indexes activitiesList, the same list the adapter shows.
 		bundleVal.putString("activityId", activitiesList.get(position).getActivityId());
 		bundleVal.putString("activityName", activitiesList.get(position).getActivityName());
 		bundleVal.putString("galleryType", "multiple");
-		tourImagesListingFragment.setArguments(bundleVal);
-		fragmentTransaction.replace(R.id.containerLayout, tourImagesListingFragment);
+		galleryImagesFragment.setArguments(bundleVal);
+		fragmentTransaction.replace(R.id.containerLayout, galleryImagesFragment);
 		
 		// Placed on the back stack so the gallery's back button returns to this list.
 		fragmentTransaction.addToBackStack("toursImagesListFrag");

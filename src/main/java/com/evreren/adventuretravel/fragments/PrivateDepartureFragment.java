@@ -86,9 +86,9 @@ public class PrivateDepartureFragment extends SherlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.private_departures_fragment, container, false);
-        ImageView homeBtn = (ImageView) v.findViewById(R.id.contactUsBtn);
+        ImageView contactUsBtn = (ImageView) v.findViewById(R.id.contactUsBtn);
 
-		homeBtn.setOnClickListener(new OnClickListener() {
+		contactUsBtn.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

@@ -406,7 +406,7 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 	 * offer count is above zero.
 	 */
 	private class CountriesLoading extends AsyncTask<String, Integer, String> {
-		private CountriesListWebService countryLoad;
+		private CountriesListWebService countriesService;
 		/**
 		 * The names found in the background. The spinner's own list changes only on the main
 		 * thread, or a layout in between could show a country in the placeholder's place and
@@ -423,7 +423,7 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 				"Uk / Europe", "North America", "Latin America", "Arctic / Antarctic" };
 
 		public CountriesLoading() {
-			countryLoad = new CountriesListWebService();
+			countriesService = new CountriesListWebService();
 		}
 
 		@Override
@@ -439,10 +439,10 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 			// absent or empty, and otherwise reused across screens.
 			if (DestinationsFragment.regionsList == null) {
 				DestinationsFragment.regionsList = new HashMap<String, ArrayList<CountriesData>>();
-				DestinationsFragment.regionsList = countryLoad.getCountries();
+				DestinationsFragment.regionsList = countriesService.getCountries();
 				
 			} else if (DestinationsFragment.regionsList.size() == 0) {
-				DestinationsFragment.regionsList = countryLoad.getCountries();
+				DestinationsFragment.regionsList = countriesService.getCountries();
 			}
 
 			int regionsSize = regions.length;
@@ -472,8 +472,8 @@ public class SpecialOfferListingFragment extends SherlockFragment implements Ada
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			countriesProgress.setVisibility(View.GONE);
-			if (!countryLoad.errorMsg.equalsIgnoreCase("")) {
-				displayAlertWithRetryForCountry(countryLoad.errorMsg, getActivity());
+			if (!countriesService.errorMsg.equalsIgnoreCase("")) {
+				displayAlertWithRetryForCountry(countriesService.errorMsg, getActivity());
 			} else {
 				// The list is rebuilt from the names found, so an empty fetch leaves just the
 				// placeholder "Choose a destination".

@@ -96,8 +96,6 @@ public class SubDetailsFragment extends SherlockFragment {
 		final String imageFolder=getArguments().getString("imageFolder");
 		final String tourCodeWithPro=getArguments().getString("tourCodeWithPro");
 		String mapFile=getArguments().getString("mapFile");
-		// This local shadows the field but refers to the same button found above.
-		Button bookingBtn=this.bookingBtn;
 
 		//**************************************************************************************
 		//************ Listeners Implementation ************

@@ -170,10 +170,8 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
 		TextView tourOtherDet=(TextView) v.findViewById(R.id.otherDetails);
 		tourOtherDet.setText(getArguments().getString("tourOtherDet"));
 		
-		// This local TextView shadows the tourCode field for the rest of the method. The field was
-		// already read above.
-		TextView tourCode=(TextView) v.findViewById(R.id.tourCode);
-		tourCode.setText("Code :"+tourCodeWithPro);
+		TextView tourCodeTv=(TextView) v.findViewById(R.id.tourCode);
+		tourCodeTv.setText("Code :"+tourCodeWithPro);
 		
 		final Button readMoreBtn=(Button) v.findViewById(R.id.readMore);
 		final TextView tourDescTv = (TextView) v
@@ -251,7 +249,7 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
          * the fragment is attached.
          */
         private final ProgressDialog dialog = new ProgressDialog(getActivity());
-        private TourDetailWebService tourDetailLoad = new TourDetailWebService();
+        private TourDetailWebService tourDetailService = new TourDetailWebService();
         private String calledMethod;
        
         @Override
@@ -270,7 +268,7 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
             // The currency defaults to "AUD" when no preference is saved.
             String currencyFormat = globPref.getString("currencyType", "AUD");
         	this.calledMethod=params[2];
-			return tourDetailLoad.getTourDetail(tourFullObj.getTourId(),params[0],params[1],currencyFormat);
+			return tourDetailService.getTourDetail(tourFullObj.getTourId(),params[0],params[1],currencyFormat);
 			
         }
         
@@ -282,9 +280,9 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
             }
             // A non-empty errorMsg from the service means failure. The result is then ignored and
             // tourDetObj stays null, so a later tap fetches again.
-            if(!this.tourDetailLoad.errorMsg.equalsIgnoreCase(""))
+            if(!this.tourDetailService.errorMsg.equalsIgnoreCase(""))
     		{    
-    			displayAlertWithRetry(this.tourDetailLoad.errorMsg,getActivity());
+    			displayAlertWithRetry(this.tourDetailService.errorMsg,getActivity());
     			
     		}
             else
@@ -421,7 +419,7 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
 			}
 			else if(last.equalsIgnoreCase(getStr(R.string.images)))
 			{
-				TourImagesFragment galleryImageFrag = new TourImagesFragment();
+				TourImagesFragment tourImagesFrag = new TourImagesFragment();
 				Bundle bundleVal = new Bundle();
 				bundleVal.putString("tourTitle",getArguments().getString("tourTitle"));
 				bundleVal.putString("galleryType","singleTour");
@@ -431,8 +429,8 @@ public class TourDetailFragment extends SherlockFragment implements OnClickListe
 				bundleVal.putParcelableArrayList("imagesList",tourDetObj.getTourImagesList());
 				bundleVal.putParcelableArrayList("tourDetailList",tourDetailList);
 				bundleVal.putParcelableArrayList("tourFullObjList",fullObjList);
-				galleryImageFrag.setArguments(bundleVal);
-				fragmentTransaction.replace(R.id.containerLayout,galleryImageFrag);
+				tourImagesFrag.setArguments(bundleVal);
+				fragmentTransaction.replace(R.id.containerLayout,tourImagesFrag);
 				fragmentTransaction.addToBackStack("toursSubDetailFrag");
 				fragmentTransaction.commit();
 			}

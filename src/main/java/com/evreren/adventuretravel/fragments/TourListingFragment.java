@@ -135,9 +135,9 @@ public class TourListingFragment extends SherlockFragment implements AdapterView
         }
 		tourListLv = (ListView) v.findViewById(R.id.toursListView);
 		tourListLv.setOnItemClickListener(this);
-		LayoutInflater inflater1 = (LayoutInflater)getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater activityInflater = (LayoutInflater)getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent because ListView.addFooterView attaches it.
-		footerView= inflater1.inflate(R.layout.tour_list_footer,null,false);
+		footerView= activityInflater.inflate(R.layout.tour_list_footer,null,false);
 		TextView pagenameTv= (TextView) v.findViewById(R.id.pageName);
 		if(favoriteTrips.equalsIgnoreCase("true"))
 		{

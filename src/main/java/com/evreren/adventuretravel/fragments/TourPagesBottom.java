@@ -32,7 +32,7 @@ public class TourPagesBottom {
 	private Activity activity;
 	private FragmentManager frgManager;
 	
-	private FavoriteToursSource favoriteTour;
+	private FavoriteToursSource favoriteToursSource;
 	
 	private String tourTitle;
 	private String imageFile;
@@ -50,7 +50,7 @@ public class TourPagesBottom {
 	 * The view must contain all five bar layouts; a missing id leaves a null field, and putLinks
 	 * then throws. pageName stays "", so every button navigates.
 	 */
-	public TourPagesBottom(Activity activity, FragmentManager frgManager, View ll, TourData tourFullObj, String tourTitle, String imageFile, String imageFolder, String tourCodeWithProvider){
+	public TourPagesBottom(Activity activity, FragmentManager frgManager, View rootView, TourData tourFullObj, String tourTitle, String imageFile, String imageFolder, String tourCodeWithProvider){
 		this.activity = activity;
 		this.frgManager = frgManager;
 		this.tourTitle = tourTitle;
@@ -59,20 +59,20 @@ public class TourPagesBottom {
 		this.tourCodeWithProvider = tourCodeWithProvider;
 		this.tourFullObj = tourFullObj;
 		
-		favoriteTour = new FavoriteToursSource(activity);
+		favoriteToursSource = new FavoriteToursSource(activity);
 		
-		homeLayout = (LinearLayout) ll.findViewById(R.id.homeLayout); 
-		favIcon = (LinearLayout) ll.findViewById(R.id.favoriteLayout);
-		sendToFriendIco = (LinearLayout) ll.findViewById(R.id.sendToFriendLayout); 
-		makeEnquiry = (LinearLayout) ll.findViewById(R.id.contactLayout);
-		bookingIco = (LinearLayout) ll.findViewById(R.id.bookingLayout);
+		homeLayout = (LinearLayout) rootView.findViewById(R.id.homeLayout); 
+		favIcon = (LinearLayout) rootView.findViewById(R.id.favoriteLayout);
+		sendToFriendIco = (LinearLayout) rootView.findViewById(R.id.sendToFriendLayout); 
+		makeEnquiry = (LinearLayout) rootView.findViewById(R.id.contactLayout);
+		bookingIco = (LinearLayout) rootView.findViewById(R.id.bookingLayout);
 		
 	}
 	/**
 	 * pageName names the current page so its own button does nothing. A null pageName makes the
 	 * send-to-friend and booking clicks throw.
 	 */
-	public TourPagesBottom(Activity activity, FragmentManager frgManager, View ll, TourData tourFullObj, String tourTitle, String imageFile, String imageFolder, String tourCodeWithProvider,String pageName){
+	public TourPagesBottom(Activity activity, FragmentManager frgManager, View rootView, TourData tourFullObj, String tourTitle, String imageFile, String imageFolder, String tourCodeWithProvider,String pageName){
 		this.activity = activity;
 		this.frgManager = frgManager;
 		this.tourTitle = tourTitle;
@@ -82,13 +82,13 @@ public class TourPagesBottom {
 		this.tourFullObj = tourFullObj;
 		this.pageName = pageName;
 		
-		favoriteTour = new FavoriteToursSource(activity);
+		favoriteToursSource = new FavoriteToursSource(activity);
 		
-		homeLayout = (LinearLayout) ll.findViewById(R.id.homeLayout); 
-		favIcon = (LinearLayout) ll.findViewById(R.id.favoriteLayout);
-		sendToFriendIco = (LinearLayout) ll.findViewById(R.id.sendToFriendLayout); 
-		makeEnquiry = (LinearLayout) ll.findViewById(R.id.contactLayout);
-		bookingIco = (LinearLayout) ll.findViewById(R.id.bookingLayout);
+		homeLayout = (LinearLayout) rootView.findViewById(R.id.homeLayout); 
+		favIcon = (LinearLayout) rootView.findViewById(R.id.favoriteLayout);
+		sendToFriendIco = (LinearLayout) rootView.findViewById(R.id.sendToFriendLayout); 
+		makeEnquiry = (LinearLayout) rootView.findViewById(R.id.contactLayout);
+		bookingIco = (LinearLayout) rootView.findViewById(R.id.bookingLayout);
 		
 	}
 	
@@ -137,10 +137,10 @@ public class TourPagesBottom {
 			public void onClick(View v) {
 				// The source is opened only for this one add and closed right after. The toast
 				// shows whatever text addTour returns.
-				favoriteTour.open();
-				String favResponse = favoriteTour.addTour(tourFullObj);
+				favoriteToursSource.open();
+				String favResponse = favoriteToursSource.addTour(tourFullObj);
 				makeToastMsg(favResponse);
-				favoriteTour.close();
+				favoriteToursSource.close();
 				
 			}
 		});
