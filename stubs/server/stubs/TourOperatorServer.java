@@ -155,7 +155,7 @@ public class TourOperatorServer {
 		String[] img, lp, offer;
 		List<String[]> deps = new ArrayList<>();
 
-		String a(String name) {
+		String attr(String name) {
 			return e.getAttribute(name);
 		}
 
@@ -204,19 +204,19 @@ public class TourOperatorServer {
 		for (Element e : children(root, "tour")) {
 			Tour t = new Tour();
 			t.e = e;
-			t.id = t.a("id");
-			t.code = t.a("code");
-			t.prov = t.a("prov");
-			t.ctry = t.a("ctry");
-			t.act = t.a("act");
-			t.type = t.a("type").isEmpty() ? "d" : t.a("type");
-			t.title = t.a("title");
-			t.desc = t.a("desc");
-			t.days = Integer.parseInt(t.a("days"));
-			t.img = t.a("img").split(",");
-			t.lp = t.a("lp").isEmpty() ? null : t.a("lp").split("\\|");
-			t.offer = t.a("offer").isEmpty() ? null : t.a("offer").split("\\|");
-			for (String d : t.a("dep").trim().split("\\s+")) {
+			t.id = t.attr("id");
+			t.code = t.attr("code");
+			t.prov = t.attr("prov");
+			t.ctry = t.attr("ctry");
+			t.act = t.attr("act");
+			t.type = t.attr("type").isEmpty() ? "d" : t.attr("type");
+			t.title = t.attr("title");
+			t.desc = t.attr("desc");
+			t.days = Integer.parseInt(t.attr("days"));
+			t.img = t.attr("img").split(",");
+			t.lp = t.attr("lp").isEmpty() ? null : t.attr("lp").split("\\|");
+			t.offer = t.attr("offer").isEmpty() ? null : t.attr("offer").split("\\|");
+			for (String d : t.attr("dep").trim().split("\\s+")) {
 				t.deps.add(d.split("/"));
 			}
 			if (country(t.ctry) == null || !rates.containsKey(t.lpCurrency())) {
@@ -453,10 +453,10 @@ public class TourOperatorServer {
 			throw new Fault("No tour " + param(m, "tourcode") + " of provider " + param(m, "provider_id"));
 		}
 		StringBuilder b = new StringBuilder(summary(t, cur));
-		b.append(el("departure", t.a("from"))).append(el("destination", t.a("to")))
-				.append(el("is_childAllowed", "" + t.a("child").equals("true")))
-				.append(el("is_ChildDiscount", "" + t.a("cdisc").equals("true")))
-				.append(el("mapfile", t.a("map")));
+		b.append(el("departure", t.attr("from"))).append(el("destination", t.attr("to")))
+				.append(el("is_childAllowed", "" + t.attr("child").equals("true")))
+				.append(el("is_ChildDiscount", "" + t.attr("cdisc").equals("true")))
+				.append(el("mapfile", t.attr("map")));
 		if (t.special()) {
 			b.append(el("TravelStartDate", t.offer[1] + "T00:00:00")).append(el("TravelEndDate", t.offer[2] + "T00:00:00"));
 		}
@@ -752,19 +752,19 @@ public class TourOperatorServer {
 		String code = String.valueOf(request.opt("AccessCode"));
 		Payment p = payments.get(code);
 		if (p == null) {
-			return "{\"AccessCode\":" + q(code) + ",\"AuthorisationCode\":null,\"ResponseCode\":null,\"ResponseMessage\":null,"
+			return "{\"AccessCode\":" + jsonString(code) + ",\"AuthorisationCode\":null,\"ResponseCode\":null,\"ResponseMessage\":null,"
 					+ "\"TotalAmount\":0,\"TransactionID\":null,\"TransactionStatus\":false,\"Errors\":\"V6021\"}";
 		}
 		synchronized (p) {
 			boolean paid = p.responseCode.equals("00");
-			return "{\"AccessCode\":" + q(p.accessCode) + ",\"AuthorisationCode\":" + q(p.authCode) + ",\"ResponseCode\":"
-					+ q(p.responseCode) + ",\"ResponseMessage\":" + q(paid ? "A2000" : "D4405") + ",\"TotalAmount\":"
+			return "{\"AccessCode\":" + jsonString(p.accessCode) + ",\"AuthorisationCode\":" + jsonString(p.authCode) + ",\"ResponseCode\":"
+					+ jsonString(p.responseCode) + ",\"ResponseMessage\":" + jsonString(paid ? "A2000" : "D4405") + ",\"TotalAmount\":"
 					+ (paid ? p.amount : 0) + ",\"TransactionID\":" + (paid ? p.transactionId : "null") + ",\"TransactionStatus\":"
 					+ paid + ",\"Errors\":null}";
 		}
 	}
 
-	private static String q(String s) {
+	private static String jsonString(String s) {
 		return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the booking of job 14 rests on: the date filters, the travellers and their prices,
+ * The rules the booking rests on: the date filters, the travellers and their prices,
  * the add-on sums, and what step three checks before it pays.
  */
 public class BookingRulesTest extends BookingSteps {

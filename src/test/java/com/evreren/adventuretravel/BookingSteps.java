@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The way to the booking screens of job 14, shared by the booking tests.
+ * The way to the booking screens, shared by the booking tests.
  */
 abstract class BookingSteps extends AppTestCase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: a tour is booked from its dates through the three steps, paid by bank transfer or by
+ * A tour is booked from its dates through the three steps, paid by bank transfer or by
  * card through the eWay stand-in.
  */
 public class BookingTest extends BookingSteps {

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2 to 7 and 15: searching, browsing destinations and special offers, a tour's detail,
+ * Searching, browsing destinations and special offers, a tour's detail,
  * images and reviews, and the gallery; and a list's connection error with Retry.
  */
 public class BrowseTest extends AppTestCase {
@@ -141,7 +141,7 @@ public class BrowseTest extends AppTestCase {
 		find(screen(DestinationsFragment.class), R.id.region1).performClick(); // the countries start loading
 		mainController.pause().stop().destroy();
 		loaded();
-		idle(); // without the mend onPostExecute crashes here
+		idle(); // onPostExecute runs with the screen gone
 	}
 
 	@Test
@@ -255,7 +255,7 @@ public class BrowseTest extends AppTestCase {
 		main.getSupportFragmentManager().executePendingTransactions(); // the detail starts loading
 		mainController.pause().stop().destroy();
 		loaded();
-		idle(); // without the mend onPostExecute crashes here
+		idle(); // onPostExecute runs with the screen gone
 	}
 
 	@Test
@@ -296,7 +296,7 @@ public class BrowseTest extends AppTestCase {
 			main.getSupportFragmentManager().executePendingTransactions();
 			mainController.pause().stop().destroy();
 			loaded();
-			idle(); // without the mend onPostExecute crashes here
+			idle(); // onPostExecute runs with the screen gone
 		} finally {
 			server.restart();
 		}

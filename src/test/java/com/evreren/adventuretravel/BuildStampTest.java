@@ -11,7 +11,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Job 22: the build stamp's main prints its STAMP line.
+ * The build stamp's main prints its STAMP line.
  */
 public class BuildStampTest {
 

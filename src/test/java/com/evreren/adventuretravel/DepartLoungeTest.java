@@ -17,7 +17,7 @@ import com.evreren.adventuretravel.fragments.DepartLoungeFragment;
 import org.junit.Test;
 
 /**
- * Job 19: the depart lounge tab loads its page in the web view.
+ * The depart lounge tab loads its page in the web view.
  */
 public class DepartLoungeTest extends AppTestCase {
 

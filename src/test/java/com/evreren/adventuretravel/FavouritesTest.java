@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the tour bar's favourite button stores the tour in the app's database; My trips lists it.
+ * The tour bar's favourite button stores the tour in the app's database; My trips lists it.
  */
 public class FavouritesTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9 to 12: the forms that reach the tour operator, their field checks, and the phone numbers.
+ * The forms that reach the tour operator, their field checks, and the phone numbers.
  */
 public class FormsTest extends AppTestCase {
 

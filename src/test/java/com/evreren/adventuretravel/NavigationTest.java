@@ -17,7 +17,7 @@ import com.evreren.adventuretravel.fragments.TourListingFragment;
 import org.junit.Test;
 
 /**
- * Job 21: the Back key and the footer tabs.
+ * The Back key and the footer tabs.
  */
 public class NavigationTest extends AppTestCase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 16: a postcard is made from a gallery image and sent through the email chooser.
+ * A postcard is made from a gallery image and sent through the email chooser.
  */
 public class PostcardTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 
 /**
- * The rules the browsing jobs rest on: parsing, the web-service error texts, the currency format
+ * The rules browsing rests on: parsing, the web-service error texts, the currency format
  * and the server-side filters as the app's own web-service classes ask for them.
  */
 public class RulesTest extends AppTestCase {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 18: the currency chosen in the trip settings is stored, asked for and shown.
+ * The currency chosen in the trip settings is stored, asked for and shown.
  */
 public class SettingsTest extends AppTestCase {
 

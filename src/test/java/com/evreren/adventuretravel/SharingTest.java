@@ -17,7 +17,7 @@ import com.evreren.adventuretravel.fragments.TourShareFragment;
 import org.junit.Test;
 
 /**
- * Jobs 13 and 20: a tour and the app are shared through Android's share chooser.
+ * A tour and the app are shared through Android's share chooser.
  */
 public class SharingTest extends AppTestCase {
 

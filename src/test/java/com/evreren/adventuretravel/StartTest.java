@@ -13,7 +13,7 @@ import com.evreren.adventuretravel.fragments.DashboardFragment;
 import org.junit.Test;
 
 /**
- * Job 1, and the README's start command: the launcher's Splash opens the home screen.
+ * The README's start command: the launcher's Splash opens the home screen.
  */
 public class StartTest extends AppTestCase {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Job 17: the Games tile starts Highway Speed, which steers by tilt, scores, crashes, restarts and
+ * The Games tile starts Highway Speed, which steers by tilt, scores, crashes, restarts and
  * leaves on Back.
  */
 public class HighwaySpeedTest extends AppTestCase {
